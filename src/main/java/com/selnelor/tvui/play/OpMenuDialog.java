@@ -131,6 +131,7 @@ public class OpMenuDialog extends Dialog implements AdapterView.OnItemClickListe
         mListView.setAdapter(mOpListAdapter);
         mListView.setOnItemClickListener(this);
         mChannelListView = listView;
+        setOnShowListener(this);
     }
 
     @Override

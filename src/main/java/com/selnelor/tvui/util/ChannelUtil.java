@@ -36,7 +36,7 @@ public class ChannelUtil {
      * on a non-RF network gives frequency 3 and number 5.
      */
     private static final Comparator<Channel> CHANNEL_MIX_COMPARATOR = (lhs, rhs) -> {
-        int sortResult;
+        int sortResult = 0;
         if (getFreq(lhs) > getFreq(rhs)) {
             sortResult = 1;
         } else if (getFreq(lhs) < getFreq(rhs)) {
@@ -48,7 +48,7 @@ public class ChannelUtil {
             int rhsInt = rhs.getLCN() & 0xffff;
             if (lhsInt > rhsInt) {
                 sortResult = 1;
-            } else {
+            } else if (lhsInt < rhsInt) {
                 sortResult = -1;
             }
         } else {

@@ -78,6 +78,8 @@ public class ChannelScanManagerPresenterImpl extends BasePresenter implements IC
 
     private Multiplex mCurMultiplex = null;
 
+    private int tempChannelId = 0;
+
     /**
      * Decides at standby-scan finish whether to restore the screen and play or to shut down. It is
      * cleared after a restore.
@@ -261,7 +263,6 @@ public class ChannelScanManagerPresenterImpl extends BasePresenter implements IC
         Channel puCurChannel = mPlayer.getCurrentChannel();
         Channel replaceChannel = mPlayer.getReplaceChannel();
         Channel tempChannel = null;
-        int tempChannelId = 0;
 
         // The source ID is refreshed from the HAL before the null checks, so it updates even when
         // no channel is playing.

@@ -307,8 +307,8 @@ public class PlayPresenterImpl extends BasePresenter implements IPlayPresenter {
         playSurfaceView.setVisibility(View.VISIBLE);
         mPlaySurfaceHolder = playSurfaceView.getHolder();
         // The sizes come from dimension resources and are truncated to int pixels.
-        mPlaySurfaceHolder.setFixedSize((int) getMainActivity(mPlayView).getResources().getDimension(R.dimen.play_surface_height),
-            (int) getMainActivity(mPlayView).getResources().getDimension(R.dimen.play_surface_width));
+        mPlaySurfaceHolder.setFixedSize((int) getMainActivity(mPlayView).getResources().getDimension(R.dimen.play_surface_width),
+            (int) getMainActivity(mPlayView).getResources().getDimension(R.dimen.play_surface_height));
         mPlaySurfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_NORMAL);
         mPlaySurfaceHolder.setFormat(PixelFormat.RGBA_8888);
         // The holder is shared with pipManager. The callbacks keep its surface-created flag and

@@ -1,0 +1,16 @@
+package com.selnelor.tvui.util;
+
+import android.content.ContentResolver;
+import android.provider.Settings;
+
+public class Util {
+    private static final String TAG = "Util";
+
+    private Util() {
+    }
+
+    /** Writes Settings.System, where the value is read back. */
+    public static void putSystemSettingsInt(ContentResolver resolver, String key, int value) {
+        Settings.System.putInt(resolver, key, value);
+    }
+}

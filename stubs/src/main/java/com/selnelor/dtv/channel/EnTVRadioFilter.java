@@ -1,0 +1,10 @@
+/* Stand-in for the TV platform SDK (not the platform's own code). */
+package com.selnelor.dtv.channel;
+
+public enum EnTVRadioFilter {
+    ALL, TV, RADIO, DATA;
+
+    public int getValue() {
+        return ordinal();
+    }
+}

@@ -1,0 +1,30 @@
+/* Stand-in for the TV platform SDK (not the platform's own code). */
+package com.selnelor.dtv.network.service;
+
+import org.json.JSONObject;
+
+/** An audio stream of a service. */
+public class AudioComponent {
+    private final String mLanguageCode;
+    private final int mPid;
+    private final EnStreamType mType;
+
+    /** Stand-in plumbing: from an "audio" entry of the data file. */
+    public AudioComponent(JSONObject json) {
+        mLanguageCode = json.optString("language");
+        mPid = json.optInt("pid");
+        mType = EnStreamType.valueOf(json.optString("type", "HI_PSISI_STREAM_AUDIO_MPEG"));
+    }
+
+    public String getLanguageCode() {
+        return mLanguageCode;
+    }
+
+    public int getPID() {
+        return mPid;
+    }
+
+    public EnStreamType getType() {
+        return mType;
+    }
+}
