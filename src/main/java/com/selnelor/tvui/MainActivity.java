@@ -229,25 +229,25 @@ public class MainActivity extends BaseActivity implements IPlayView {
 
     /**
      * Takes the source from the extra "SourceName", switching the HAL source when it differs, or
-     * else the HAL's current source.
+     * else the HAL's current source. Returns true when the HAL source was switched.
      */
-    private void initSource(Intent intent) {
+    private boolean initSource(Intent intent) {
         int halSourceId = HalApi.getCurSourceID();
         int sourceId = intent.getIntExtra("SourceName", halSourceId);
         if (sourceId != halSourceId) {
             HalApi.changeSource(halSourceId, sourceId);
         }
         curSourceId = sourceId;
+        return sourceId != halSourceId;
     }
 
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
-        int oldSourceId = curSourceId;
-        initSource(intent);
-        LogHelper.debug("HiTvApp_Player_", TAG, "onNewIntent source:" + oldSourceId + "->" + curSourceId);
-        if (oldSourceId != curSourceId) {
+        boolean sourceChanged = initSource(intent);
+        LogHelper.debug("HiTvApp_Player_", TAG, "onNewIntent source:" + curSourceId + " changed:" + sourceChanged);
+        if (sourceChanged) {
             dismissAllView();
             hideAllMsg();
             setSurfaceVisible(curSourceId);

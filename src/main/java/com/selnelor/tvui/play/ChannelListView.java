@@ -139,9 +139,7 @@ public class ChannelListView extends FrameLayout {
         if (!hasOpProfiles()) {
             return false;
         }
-        OpMenuDialog dialog = new OpMenuDialog(getContext(), this, getCIPlus());
-        dialog.setOnShowListener(dialog);
-        dialog.show();
+        new OpMenuDialog(getContext(), this, getCIPlus()).show();
         return true;
     }
 
