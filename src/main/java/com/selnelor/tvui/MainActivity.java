@@ -251,7 +251,6 @@ public class MainActivity extends BaseActivity implements IPlayView {
             dismissAllView();
             hideAllMsg();
             setSurfaceVisible(curSourceId);
-            initTvPlay();
         }
     }
 
@@ -381,6 +380,7 @@ public class MainActivity extends BaseActivity implements IPlayView {
 
     /**
      * Plays the current source's current channel, or the channel set by setStandbyPlayChannel.
+     * A source without channels (HDMI, AV) still gets its source-lock check.
      */
     public void initTvPlay() {
         Channel channel = mStandbyPlayChannel != null ? mStandbyPlayChannel : mChnHistory.getCurrentChn(curSourceId);
@@ -388,6 +388,8 @@ public class MainActivity extends BaseActivity implements IPlayView {
         LogHelper.debug("HiTvApp_Player_", TAG, "initTvPlay source:" + curSourceId + " channel:" + channel);
         if (channel != null) {
             playChannel(mChnHistory.getCurrentList(curSourceId), channel, true);
+        } else {
+            mLockManager.processLock(curSourceId, null);
         }
     }
 
@@ -406,6 +408,8 @@ public class MainActivity extends BaseActivity implements IPlayView {
     public void playChannel(ChannelList list, Channel channel, boolean showInfoBar, boolean change) {
         if (channel != null) {
             mChnHistory.setCurrent(curSourceId, list, channel);
+            // changeChannel stops timeshift, so its view goes with it.
+            mTimeshiftView.setVisibility(View.GONE);
         }
         mPlayPresenter.changeChannel(channel, showInfoBar, change);
     }
@@ -678,12 +682,17 @@ public class MainActivity extends BaseActivity implements IPlayView {
     }
 
     /**
-     * Called with a source id: the play surface shows and is routed to that source's display.
+     * Called with a source id after a source switch, also from the presenter's channel thread: on
+     * the main thread the play surface shows, is routed to that source's display, and the source's
+     * current channel plays.
      */
     @Override
     public void setSurfaceVisible(int visibility) {
-        mPlaySurfaceView.setVisibility(View.VISIBLE);
-        mPlayPresenter.getPIPManager().setPIPSurfaceToDisplay(visibility);
+        mHandler.post(() -> {
+            mPlaySurfaceView.setVisibility(View.VISIBLE);
+            mPlayPresenter.getPIPManager().setPIPSurfaceToDisplay(visibility);
+            initTvPlay();
+        });
     }
 
     // ---- audio badges ----

@@ -1180,6 +1180,7 @@ public class SatelliteSetupActivity extends BaseActivity implements View.OnClick
                         item.setChecked(false);
                     }
                 }
+                mSatellite.setScanMultiplexes(getCheckedTransponders());
             }
             notifyDataSetChanged();
         }

@@ -136,6 +136,11 @@ public class DTV {
      * operations use it, and tests call it for events from the air or other hardware.
      */
     public void dispatchEvent(final int messageId, final int param1, final int param2, final Object obj) {
+        if (messageId == 12386309 && mChannelManager.getChannelByID(param1) != null) {
+            // PU status update: service param1 now runs with status param2; obj names a replacement id.
+            mChannelManager.getChannelByID(param1).setRunningStatus(param2,
+                    obj instanceof Integer ? mChannelManager.getChannelByID((Integer) obj) : null);
+        }
         post(new Runnable() {
             @Override
             public void run() {

@@ -29,7 +29,8 @@ public class Channel {
     private final boolean mScramble;
     private final int mVideoPid;
     private final int mAudioPid;
-    private final int mRunningStatus;
+    private int mRunningStatus;
+    private Channel mReplacement;
     private final int mOpRowId;
     private final Set<EnTagType> mTags = EnumSet.noneOf(EnTagType.class);
     private final List<AudioComponent> mAudios = new ArrayList<>();
@@ -111,8 +112,9 @@ public class Channel {
         return mId;
     }
 
+    /** The subtitle components, or null when the service has none. */
     public List<SubtitleComponent> getSubtitleComponents() {
-        return mSubtitles;
+        return mSubtitles.isEmpty() ? null : mSubtitles;
     }
 
     /** The audio components, the first being the default. */
@@ -141,6 +143,16 @@ public class Channel {
 
     public int getRunningStatus() {
         return mRunningStatus;
+    }
+
+    /** The air's running status update (DTV.dispatchEvent 12386309), with the announced replacement or null. */
+    public void setRunningStatus(int runningStatus, Channel replacement) {
+        mRunningStatus = runningStatus;
+        mReplacement = replacement;
+    }
+
+    public Channel getReplacement() {
+        return mReplacement;
     }
 
     public EnServiceType getServiceType() {

@@ -49,9 +49,9 @@ public class Player {
         return mCurrent;
     }
 
-    /** The replacement service announced for the current one; the stand-in has none. */
+    /** The replacement service the air announced for the current one, or null. */
     public Channel getReplaceChannel() {
-        return null;
+        return mCurrent == null ? null : mCurrent.getReplacement();
     }
 
     public Channel getPreviousChannel(EnTVRadioFilter filter) {
@@ -153,7 +153,8 @@ public class Player {
     }
 
     public int selectSubtitle(SubtitleComponent subtitle) {
-        if (mCurrent == null || !mCurrent.getSubtitleComponents().contains(subtitle)) {
+        if (mCurrent == null || mCurrent.getSubtitleComponents() == null
+                || !mCurrent.getSubtitleComponents().contains(subtitle)) {
             return -1;
         }
         mSubtitle = subtitle;

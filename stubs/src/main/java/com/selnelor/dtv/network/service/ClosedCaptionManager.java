@@ -25,8 +25,8 @@ public class ClosedCaptionManager {
         List<Player> players = DTV.getInstance(null).getPlayerManager().getPlayers();
         Channel channel = players.isEmpty() ? null : players.get(0).getCurrentChannel();
         List<SubtitleComponent> result = new ArrayList<>();
-        for (SubtitleComponent component : channel == null ? new ArrayList<SubtitleComponent>()
-                : channel.getSubtitleComponents()) {
+        for (SubtitleComponent component : channel == null || channel.getSubtitleComponents() == null
+                ? new ArrayList<SubtitleComponent>() : channel.getSubtitleComponents()) {
             if (component.getSubtitleType() == EnSubtitleType.CC) {
                 result.add(component);
             }

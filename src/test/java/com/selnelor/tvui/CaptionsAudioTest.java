@@ -1,0 +1,106 @@
+package com.selnelor.tvui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.provider.Settings;
+import android.view.KeyEvent;
+import android.view.View;
+
+import com.selnelor.android.tvapi.impl.SourceManagerImpl;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+@RunWith(RobolectricTestRunner.class)
+public class CaptionsAudioTest {
+    private static final int KEY_SUBTITLE = 175;
+    private static final int KEY_TXT = 2008;
+
+    private static void right(MainActivity main) {
+        main.findViewById(R.id.menu_btn).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        TvHarness.idle();
+    }
+
+    private static void watch(int channelId) {
+        Settings.Secure.putInt(RuntimeEnvironment.getApplication().getContentResolver(), "cur_channel_id", channelId);
+    }
+
+    /** The subtitle key's selector switches to the next subtitle. */
+    @Test
+    public void subtitleKeySwitchesSubtitle() throws Exception {
+        MainActivity main = Panels.start();
+        TvHarness.press(main, KEY_SUBTITLE);
+        right(main);
+        assertEquals("eng", Panels.player().getCurrentSubtitle().getLanguageCode());
+    }
+
+    /** A channel without subtitles gets a toast. */
+    @Test
+    public void subtitleKeyWithoutSubtitlesToasts() throws Exception {
+        watch(102);
+        MainActivity main = Panels.start();
+        TvHarness.press(main, KEY_SUBTITLE);
+        Panels.assertToast(R.string.subtitle_nodata);
+    }
+
+    /** TXT in a teletext TV system shows DTV teletext while its dialog shows. */
+    @Test
+    public void txtKeyShowsDtvTeletext() throws Exception {
+        MainActivity main = Panels.start();
+        TvHarness.press(main, KEY_TXT);
+        assertTrue(Panels.player().getTeletextControl().isTTXVisible());
+        ShadowDialog.getLatestDialog().dismiss();
+        TvHarness.idle();
+        assertFalse(Panels.player().getTeletextControl().isTTXVisible());
+    }
+
+    /** TXT in the ATV TV system on the RF source shows the HAL's teletext while its dialog shows. */
+    @Test
+    public void txtKeyShowsAtvTeletext() throws Exception {
+        MainActivity main = Panels.start("tvSystem", 0, "source", 0);
+        TvHarness.press(main, KEY_TXT);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(1, (int) ReflectionHelpers.getField(SourceManagerImpl.getInstance(), "mTtxShow"));
+        dialog.dismiss();
+        TvHarness.idle();
+        assertEquals(0, (int) ReflectionHelpers.getField(SourceManagerImpl.getInstance(), "mTtxShow"));
+    }
+
+    /** TXT in a CC TV system opens the caption selector, which turns DTV captions on. */
+    @Test
+    public void txtKeyTurnsCaptionsOn() throws Exception {
+        MainActivity main = Panels.start("tvSystem", 2, "tvSystemType", 2);
+        TvHarness.press(main, KEY_TXT);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.menu_btn).getVisibility());
+        right(main);
+        assertTrue(TvHarness.dtv().getCCManager().isCCShow());
+    }
+
+    /** The audio key's selector switches to the next track. */
+    @Test
+    public void audioKeySwitchesTrack() throws Exception {
+        MainActivity main = Panels.start();
+        TvHarness.press(main, KeyEvent.KEYCODE_MEDIA_AUDIO_TRACK);
+        right(main);
+        assertEquals("eng", Panels.player().getCurrentAudio().getLanguageCode());
+    }
+
+    /** With one audio track the selector only toasts. */
+    @Test
+    public void audioKeyWithOneTrackToasts() throws Exception {
+        watch(102);
+        MainActivity main = Panels.start();
+        TvHarness.press(main, KeyEvent.KEYCODE_MEDIA_AUDIO_TRACK);
+        right(main);
+        Panels.assertToast(R.string.audio_justonetrack);
+        assertEquals(21, Panels.player().getCurrentAudio().getPID());
+    }
+}

@@ -1,0 +1,154 @@
+package com.selnelor.tvui;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.graphics.Rect;
+import android.view.KeyEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.selnelor.android.tvapi.HitvManager;
+import com.selnelor.dtv.play.Player;
+import com.selnelor.tvui.presenter.ICECManagerPresenter;
+import com.selnelor.tvui.presenter.IGingaManagerPresenter;
+import com.selnelor.tvui.util.HalApi;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Arrays;
+import java.util.List;
+
+/** CEC, Ginga, PIP and HbbTV through MainActivity. */
+@RunWith(RobolectricTestRunner.class)
+public class CecGingaPipHbbtvTest {
+
+    @Before
+    public void setUp() {
+        TvHarness.useData("data/locks.json");
+    }
+
+    /** A CEC select-source request relaunches MainActivity, which then switches the HAL source. */
+    @Test
+    public void cecSelectSourceRelaunches() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        TvHarness.dispatch(12582923, 10, 0, null);
+        Intent relaunch = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), relaunch.getComponent().getClassName());
+        assertEquals(10, relaunch.getIntExtra("SourceName", -1));
+        assertTrue((relaunch.getFlags() & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) != 0);
+        controller.newIntent(relaunch);
+        assertEquals(10, HalApi.getCurSourceID());
+    }
+
+    /** cecChangeSource switches the HAL source and hides the info bar. */
+    @Test
+    public void cecChangeSource() {
+        MainActivity main = TvHarness.startMain();
+        ICECManagerPresenter cec = ReflectionHelpers.getField(main, "mCECManager");
+        cec.cecChangeSource(10);
+        assertEquals(10, HalApi.getCurSourceID());
+        assertEquals(10, main.curSourceId);
+        assertFalse(main.isChannelInfobarShow());
+    }
+
+    /** On an HDMI source a key nobody else takes goes to the CEC device. */
+    @Test
+    public void cecKeyForwarding() {
+        MainActivity main = TvHarness.startMain(new Intent().putExtra("SourceName", 10));
+        assertTrue(TvHarness.press(main, KeyEvent.KEYCODE_DPAD_CENTER));
+    }
+
+    /** Key 2004 closes an open Ginga and switches Ginga mode off. */
+    @Test
+    public void gingaKey2004() {
+        TvHarness.useData("data/isdbt.json");
+        MainActivity main = TvHarness.startMain();
+        IGingaManagerPresenter ginga = main.getGingaManager();
+        ginga.openGinga();
+        assertEquals(Arrays.asList("Weather"), ginga.getAppList());
+        TvHarness.press(main, 2004);
+        assertFalse(ginga.isGingaEnable());
+        assertTrue(ginga.getAppList().isEmpty());
+    }
+
+    /** On an HDMI source the created play surface goes to the HAL video display; destroying it clears it. */
+    @Test
+    public void pipSurfaceRouting() {
+        MainActivity main = TvHarness.startMain(new Intent().putExtra("SourceName", 10));
+        ShadowSurfaceView.FakeSurfaceHolder holder =
+                shadowOf((SurfaceView) main.findViewById(R.id.main_play_surface)).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+            callback.surfaceCreated(holder);
+        }
+        assertSame(holder, HitvManager.getInstance().getSourceManager().getVideoDisplay());
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+            callback.surfaceDestroyed(holder);
+        }
+        assertNull(HitvManager.getInstance().getSourceManager().getVideoDisplay());
+    }
+
+    /** closePIP grants the media resource to this app by broadcast. */
+    @Test
+    public void closePipBroadcast() {
+        MainActivity main = TvHarness.startMain();
+        main.getPlayPresenter().getPIPManager().closePIP();
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        Intent grant = sent.get(sent.size() - 1);
+        assertEquals("android.intent.action.MEDIA_RESOURCE_GRANTED", grant.getAction());
+        assertArrayEquals(new String[] {"com.selnelor.tvui"}, grant.getStringArrayExtra("android.intent.extra.PACKAGES"));
+    }
+
+    /** Without the HbbTV package an AIT event shows nothing. */
+    @Test
+    public void hbbtvAitWithoutPackage() {
+        MainActivity main = TvHarness.startMain();
+        TvHarness.dispatch(12517378, 0, 0, "AIT 1");
+        assertEquals(0, ((FrameLayout) main.findViewById(R.id.hbbtv_view)).getChildCount());
+        assertFalse(main.getHbbtvManager().isHbbtvShow());
+    }
+
+    /** An AIT event shows the HbbTV adaptor's view; removeHbbtvView empties it and restores the window. */
+    @Test
+    public void hbbtvAitAndRemove() {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo hbbtv = new PackageInfo();
+        hbbtv.packageName = "com.seraphic.hbbtv";
+        hbbtv.applicationInfo = new ApplicationInfo();
+        hbbtv.applicationInfo.packageName = hbbtv.packageName;
+        hbbtv.applicationInfo.sourceDir = "/data/app/hbbtv.apk";
+        shadowOf(app.getPackageManager()).installPackage(hbbtv);
+        MainActivity main = TvHarness.startMain();
+        TvHarness.dispatch(12517378, 0, 0, "AIT 1");
+        FrameLayout container = main.findViewById(R.id.hbbtv_view);
+        assertEquals("AIT 1", ((TextView) container.getChildAt(0)).getText().toString());
+        assertTrue(main.getHbbtvManager().isHbbtvShow());
+        assertFalse(main.isChannelInfobarShow());
+
+        Player player = TvHarness.dtv().getPlayerManager().getPlayers().get(0);
+        player.setWindowRect(new Rect(0, 0, 640, 360));
+        main.getHbbtvManager().removeHbbtvView();
+        assertEquals(0, container.getChildCount());
+        assertFalse(main.getHbbtvManager().isHbbtvShow());
+        assertEquals((int) main.getResources().getDimension(R.dimen.dimen_screen_w), player.getWindowRect().right);
+    }
+}

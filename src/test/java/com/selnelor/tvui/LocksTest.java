@@ -1,0 +1,111 @@
+package com.selnelor.tvui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.TextView;
+
+import com.selnelor.android.tvapi.HitvManager;
+import com.selnelor.dtv.play.EnPlayStatus;
+import com.selnelor.tvui.util.HalApi;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/** Source lock, program lock, ATV rating and the three lock events, through MainActivity. */
+@RunWith(RobolectricTestRunner.class)
+public class LocksTest {
+
+    @Before
+    public void setUp() {
+        TvHarness.useData("data/locks.json");
+    }
+
+    private static String shownMsg(MainActivity main) {
+        TextView view = main.findViewById(R.id.main_msg);
+        return view.getVisibility() == View.VISIBLE ? view.getText().toString() : "";
+    }
+
+    private static String msg(MainActivity main, int id) {
+        return main.getResources().getStringArray(R.array.main_msg_array)[id];
+    }
+
+    /** A locked HDMI source shows the source-lock message. */
+    @Test
+    public void sourceLock() {
+        MainActivity main = TvHarness.startMain(new Intent().putExtra("SourceName", 10));
+        assertEquals(msg(main, 8), shownMsg(main));
+    }
+
+    /** With the source password entered, the locked source shows no lock message. */
+    @Test
+    public void sourcePasswordEntered() {
+        HitvManager.getInstance().getSystemSetting().setPwdStatus(0, true);
+        MainActivity main = TvHarness.startMain(new Intent().putExtra("SourceName", 10));
+        assertEquals("", shownMsg(main));
+    }
+
+    /** The remembered channel is locked: the lock message shows, AV stops and the DTV lock is on. */
+    @Test
+    public void programLock() {
+        Settings.Secure.putInt(RuntimeEnvironment.getApplication().getContentResolver(), "cur_channel_id", 2);
+        MainActivity main = TvHarness.startMain();
+        assertEquals(msg(main, 0), shownMsg(main));
+        assertEquals(EnPlayStatus.STOP, TvHarness.dtv().getPlayerManager().getPlayers().get(0).getStatus());
+        assertTrue(HalApi.getDTVLockEnable());
+    }
+
+    /** An ATV channel under the HAL's rating lock shows the parental rating message. */
+    @Test
+    public void atvRating() {
+        MainActivity main = TvHarness.startMain(new Intent().putExtra("SourceName", 0));
+        assertEquals(msg(main, 2), shownMsg(main));
+    }
+
+    /** The ATV lock change event shows the rating message on a lock and hides it on an unlock. */
+    @Test
+    public void atvLockChangeEvent() {
+        MainActivity main = TvHarness.startMain();
+        TvHarness.dispatch(12582924, 0, 0, new ArrayList<>(Arrays.asList(0, 0, 1)));
+        assertEquals(msg(main, 2), shownMsg(main));
+        TvHarness.dispatch(12582924, 0, 0, new ArrayList<>(Arrays.asList(0, 0, 0)));
+        assertEquals("", shownMsg(main));
+    }
+
+    /** The parental lock event locks the rating over the info bar; status 0 lifts it. */
+    @Test
+    public void parentalLockEvent() {
+        MainActivity main = TvHarness.startMain();
+        assertTrue(main.isChannelInfobarShow());
+        TvHarness.dispatch(11927563, 1, 0, null);
+        assertEquals(msg(main, 2), shownMsg(main));
+        assertFalse(main.isChannelInfobarShow());
+        assertTrue(HalApi.getDTVLockEnable());
+        TvHarness.dispatch(11927563, 0, 0, null);
+        assertEquals("", shownMsg(main));
+        assertFalse(HalApi.getDTVLockEnable());
+    }
+
+    /** The channel lock event shows the program lock; status 0 lifts it. */
+    @Test
+    public void channelLockEvent() {
+        MainActivity main = TvHarness.startMain();
+        TvHarness.dispatch(11796497, 1, 0, null);
+        assertEquals(msg(main, 0), shownMsg(main));
+        assertFalse(main.isChannelInfobarShow());
+        assertTrue(HalApi.getDTVLockEnable());
+        TvHarness.dispatch(11796497, 0, 0, null);
+        assertEquals("", shownMsg(main));
+        assertFalse(HalApi.getDTVLockEnable());
+    }
+}

@@ -1,0 +1,81 @@
+package com.selnelor.tvui.installtion;
+
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+import com.selnelor.dtv.channel.ChannelManager;
+import com.selnelor.dtv.channel.EnScrambleFilter;
+import com.selnelor.dtv.channel.EnTVRadioFilter;
+import com.selnelor.dtv.network.EnNetworkType;
+import com.selnelor.dtv.network.Network;
+import com.selnelor.dtv.network.ScanType;
+import com.selnelor.tvui.R;
+import com.selnelor.tvui.TvHarness;
+import com.selnelor.tvui.base.DTVApplication;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h720dp-land-television-mdpi")
+public class ScanProgressActivityTest {
+    private List<Network> mSatellites;
+
+    /** The data file's satellites, with none of their services installed yet. */
+    @Before
+    public void setUp() {
+        TvHarness.useData("data/satellite.json");
+        mSatellites = TvHarness.dtv().getNetworkManager().getNetworks(EnNetworkType.SATELLITE);
+        for (Network satellite : mSatellites) {
+            channels().deleteChannelsBySIElement(satellite);
+        }
+    }
+
+    private static ChannelManager channels() {
+        return TvHarness.dtv().getChannelManager();
+    }
+
+    /** BACK pressed as soon as the scan has begun: nothing is installed and the screen closes. */
+    @Test
+    public void backStopsTheScan() {
+        ScanType type = new ScanType();
+        type.setFTAFilter(EnScrambleFilter.ALL);
+        type.setTVRadioFilter(EnTVRadioFilter.ALL);
+        DTVApplication.getInstance().setScanParam(mSatellites.subList(0, 1));
+        DTVApplication.getInstance().setScanType(EnNetworkType.SATELLITE, type);
+        ActivityController<ScanProgressActivity> controller = Robolectric.buildActivity(ScanProgressActivity.class);
+        ScanProgressActivity activity = controller.get();
+        TvHarness.dtv().subScribeEvent(12058626, (id, p1, p2, obj) -> activity.onKeyDown(KeyEvent.KEYCODE_BACK,
+                new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)), 0);
+        controller.setup();
+        assertTrue(activity.isFinishing());
+        assertEquals("Scan finished", ((TextView) activity.findViewById(R.id.id_scan_state)).getText().toString());
+        assertNull(channels().getChannelByID(101));
+    }
+
+    /** The standby scan installs every preset multiplex of the current type, shows nothing and just finishes. */
+    @Test
+    public void standbyScanFinishesUnseen() {
+        Intent intent = new Intent().putExtra("isStandByScan", true);
+        AutoScanActivity activity = Robolectric.buildActivity(AutoScanActivity.class, intent).setup().get();
+        TvHarness.idle();
+        assertNull(activity.findViewById(R.id.id_scan_state));
+        assertTrue(activity.isFinishing());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals("Ku Movies", channels().getChannelByID(103).getChannelName());
+        assertEquals("West TV", channels().getChannelByID(201).getChannelName());
+    }
+}
