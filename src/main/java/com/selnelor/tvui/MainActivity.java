@@ -124,6 +124,7 @@ public class MainActivity extends BaseActivity implements IPlayView {
     private Dialog mPvrSetTimeDialog;
     private Dialog mAtvTeletextDialog;
     private Dialog mDtvTeletextDialog;
+    private Dialog mNoStorageDialog;
 
     /** Shown message ids, the last one on screen. */
     private final List<Integer> mShownMsgs = new ArrayList<Integer>();
@@ -250,6 +251,9 @@ public class MainActivity extends BaseActivity implements IPlayView {
         if (sourceChanged) {
             dismissAllView();
             hideAllMsg();
+        }
+        // A relaunch naming a source replays its current channel, also when the source is unchanged.
+        if (intent.hasExtra("SourceName")) {
             setSurfaceVisible(curSourceId);
         }
     }
@@ -299,20 +303,21 @@ public class MainActivity extends BaseActivity implements IPlayView {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         LogHelper.debug("HiTvApp_Player_", TAG, "onKeyDown " + keyCode);
-        if (mChannelListView.handleKey(keyCode)) {
-            return true;
-        }
-        if (keyCode == KeyEvent.KEYCODE_BACK && (isEpgShow() || isTimeshiftViewShow())) {
-            mEpgView.setVisibility(View.GONE);
-            if (isTimeshiftViewShow()) {
-                hideTimeShiftView();
-            }
-            return true;
-        }
         if (mHbbtvManager.isHbbtvShow() && mHbbtvView.dispatchKeyEvent(event)) {
             return true;
         }
         if (mGingaManager.isGingaEnable() && mGingaManager.dispatchKey(keyCode)) {
+            return true;
+        }
+        if (mChannelListView.handleKey(keyCode)) {
+            return true;
+        }
+        if (keyCode == KeyEvent.KEYCODE_BACK && (isEpgShow() || isTimeshiftViewShow())) {
+            if (isEpgShow()) {
+                mEpgView.setVisibility(View.GONE);
+            } else {
+                hideTimeShiftView();
+            }
             return true;
         }
         if (mTeletextSubtitleCCManager.handleKeyDownEvent(keyCode)
@@ -321,11 +326,11 @@ public class MainActivity extends BaseActivity implements IPlayView {
                 || mPlayPresenter.handleKeyDownEvent(keyCode)) {
             return true;
         }
-        if (keyCode == KeyEvent.KEYCODE_MEDIA_AUDIO_TRACK) {
-            return handleAudioTrackKey();
-        }
         if (HalApi.isHDMISource(curSourceId) && mCECManager.handleKeyDownEvent(keyCode)) {
             return true;
+        }
+        if (keyCode == KeyEvent.KEYCODE_MEDIA_AUDIO_TRACK) {
+            return handleAudioTrackKey();
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -626,7 +631,7 @@ public class MainActivity extends BaseActivity implements IPlayView {
     }
 
     /**
-     * ATV teletext is on through the HAL while the dialog shows; BACK dismisses it.
+     * ATV teletext is on through the HAL while the dialog shows; BACK or the TXT key dismisses it.
      */
     @Override
     public void showATVTeletextDialog() {
@@ -665,8 +670,20 @@ public class MainActivity extends BaseActivity implements IPlayView {
         dismissDialog(mDtvTeletextDialog);
     }
 
+    /**
+     * The TXT key closes teletext as BACK does; other key presses go on to onKeyDown.
+     */
     private Dialog createTeletextDialog() {
-        return new Dialog(this, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
+        Dialog dialog = new Dialog(this, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
+        dialog.setOnKeyListener((d, keyCode, event) -> {
+            if (keyCode == KEYCODE_TXT) {
+                d.dismiss();
+                return true;
+            }
+            return keyCode != KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN
+                    && onKeyDown(keyCode, event);
+        });
+        return dialog;
     }
 
     // ---- surfaces ----
@@ -761,6 +778,7 @@ public class MainActivity extends BaseActivity implements IPlayView {
             updateCountTimeDialogDelay();
         } else {
             hideMsg(false, 4);
+            dismissCountTimeDialog();
         }
     }
 
@@ -836,8 +854,11 @@ public class MainActivity extends BaseActivity implements IPlayView {
             return;
         }
         int frequency = channel.getBelongMultiplexe() == null ? 0 : channel.getBelongMultiplexe().getFrequency();
+        String[] networkTypes = getResources().getStringArray(R.array.main_network_type_array);
+        String[] serviceTypes = getResources().getStringArray(R.array.main_service_type_array);
         mDetailView.setText(getString(R.string.main_detail, channel.getChannelName(), channel.getChannelNo(),
-                String.valueOf(channel.getNetworkType()), frequency, String.valueOf(channel.getServiceType()),
+                networkTypes[channel.getNetworkType().ordinal()], frequency,
+                serviceTypes[channel.getServiceType().ordinal()],
                 getString(channel.isScramble() ? R.string.main_yes : R.string.main_no)));
         mDetailView.setVisibility(View.VISIBLE);
     }
@@ -937,7 +958,8 @@ public class MainActivity extends BaseActivity implements IPlayView {
 
     @Override
     public void showNoStorageDeviceDialog() {
-        new PromptDialog(this, R.style.DIM_STYLE, 1.0f).show();
+        mNoStorageDialog = new PromptDialog(this, R.style.DIM_STYLE, 1.0f);
+        mNoStorageDialog.show();
     }
 
     /**
@@ -1089,6 +1111,7 @@ public class MainActivity extends BaseActivity implements IPlayView {
         dismissPuDialog();
         dismissDialog(mLcnConflictDialog);
         dismissDialog(mPvrSetTimeDialog);
+        dismissDialog(mNoStorageDialog);
         dismissATVTeletextDialog();
         dismissDTVTeletextDialog();
     }

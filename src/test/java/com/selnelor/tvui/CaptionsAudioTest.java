@@ -10,6 +10,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.selnelor.android.tvapi.impl.SourceManagerImpl;
+import com.selnelor.tvui.util.HalApi;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,6 +83,16 @@ public class CaptionsAudioTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.menu_btn).getVisibility());
         right(main);
         assertTrue(TvHarness.dtv().getCCManager().isCCShow());
+    }
+
+    /** TXT on the RF source in a CC TV system opens the caption selector, which turns HAL captions on. */
+    @Test
+    public void txtKeyTurnsAtvCaptionsOn() throws Exception {
+        MainActivity main = Panels.start("tvSystem", 2, "tvSystemType", 2, "source", 0);
+        TvHarness.press(main, KEY_TXT);
+        assertFalse(HalApi.isCcVisible());
+        right(main);
+        assertTrue(HalApi.isCcVisible());
     }
 
     /** The audio key's selector switches to the next track. */

@@ -71,11 +71,12 @@ public class CecGingaPipHbbtvTest {
         assertFalse(main.isChannelInfobarShow());
     }
 
-    /** On an HDMI source a key nobody else takes goes to the CEC device. */
+    /** On an HDMI source a key nobody else takes goes to the CEC device; one it does not support is not consumed. */
     @Test
     public void cecKeyForwarding() {
         MainActivity main = TvHarness.startMain(new Intent().putExtra("SourceName", 10));
         assertTrue(TvHarness.press(main, KeyEvent.KEYCODE_DPAD_CENTER));
+        assertFalse(TvHarness.press(main, KeyEvent.KEYCODE_ENTER));
     }
 
     /** Key 2004 closes an open Ginga and switches Ginga mode off. */

@@ -9,10 +9,12 @@ import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
-import com.selnelor.android.tvapi.HitvManager;
+import com.selnelor.dtv.DataFile;
 import com.selnelor.dtv.play.EnPlayStatus;
+import com.selnelor.dtv.play.Player;
 import com.selnelor.tvui.util.HalApi;
 
+import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,19 +51,23 @@ public class LocksTest {
 
     /** With the source password entered, the locked source shows no lock message. */
     @Test
-    public void sourcePasswordEntered() {
-        HitvManager.getInstance().getSystemSetting().setPwdStatus(0, true);
+    public void sourcePasswordEntered() throws Exception {
+        DataFile.get().getJSONObject("hal").put("pwdStatus", new JSONArray("[0]"));
         MainActivity main = TvHarness.startMain(new Intent().putExtra("SourceName", 10));
         assertEquals("", shownMsg(main));
     }
 
     /** The remembered channel is locked: the lock message shows, AV stops and the DTV lock is on. */
     @Test
-    public void programLock() {
+    public void programLock() throws InterruptedException {
         Settings.Secure.putInt(RuntimeEnvironment.getApplication().getContentResolver(), "cur_channel_id", 2);
         MainActivity main = TvHarness.startMain();
         assertEquals(msg(main, 0), shownMsg(main));
-        assertEquals(EnPlayStatus.STOP, TvHarness.dtv().getPlayerManager().getPlayers().get(0).getStatus());
+        Player player = TvHarness.dtv().getPlayerManager().getPlayers().get(0);
+        for (int i = 0; i < 100 && player.getStatus() != EnPlayStatus.STOP; i++) {
+            Thread.sleep(20); // the stop runs on TaskUtil's pool
+        }
+        assertEquals(EnPlayStatus.STOP, player.getStatus());
         assertTrue(HalApi.getDTVLockEnable());
     }
 
@@ -94,6 +100,18 @@ public class LocksTest {
         TvHarness.dispatch(11927563, 0, 0, null);
         assertEquals("", shownMsg(main));
         assertFalse(HalApi.getDTVLockEnable());
+    }
+
+    /** On the ATSC source the parental lock event shows the present event's rating by its age name. */
+    @Test
+    public void parentalLockEventShowsCurrentRate() {
+        TvHarness.useData("data/play_america.json");
+        MainActivity main = TvHarness.startMain();
+        TextView rate = main.findViewById(R.id.main_rate);
+        assertEquals(View.GONE, rate.getVisibility());
+        TvHarness.dispatch(11927563, 1, 0, null);
+        assertEquals(View.VISIBLE, rate.getVisibility());
+        assertEquals(main.getString(R.string.main_rate, "PG13"), rate.getText().toString());
     }
 
     /** The channel lock event shows the program lock; status 0 lifts it. */

@@ -68,6 +68,17 @@ public class PanelsTest {
         assertEquals(2, rows(main).getCount());
     }
 
+    /** In the America area the list's rows show the LCN as major-minor. */
+    @Test
+    public void americaChannelListShowsMajorMinor() throws Exception {
+        MainActivity main = Panels.start("source", 19, "area", 1);
+        TvHarness.press(main, KeyEvent.KEYCODE_MEDIA_FAST_FORWARD);
+        ListView list = main.findViewById(R.id.channel_list);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("8-1", ((TextView) row.findViewById(R.id.channel_item_num)).getText().toString());
+        assertEquals("A8", ((TextView) row.findViewById(R.id.channel_item_name)).getText().toString());
+    }
+
     private static ListAdapter rows(MainActivity main) {
         return ((ListView) main.findViewById(R.id.channel_list)).getAdapter();
     }

@@ -16,7 +16,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.selnelor.android.tvapi.HitvManager;
+import com.selnelor.dtv.DataFile;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -117,6 +119,15 @@ public class PlayEventsTest {
         assertFalse(shown(R.id.main_dra));
     }
 
+    /** On an HDMI source the resume shows the HAL's audio stream as the audio icon. */
+    @Test
+    public void resumeShowsHdmiAudioStream() throws Exception {
+        DataFile.get().getJSONObject("hal").put("audioStream", new JSONObject().put("type", 1).put("value", 6));
+        mMain = TvHarness.startMain(new Intent().putExtra("SourceName", 10));
+        assertTrue(shown(R.id.main_audio_icon));
+        assertEquals("Audio type 1, channels 6", text(R.id.main_audio_icon));
+    }
+
     /** The AV signal event with status 1 sets the player window to the full screen. */
     @Test
     public void avSignalEventResizesWindow() {
@@ -126,14 +137,17 @@ public class PlayEventsTest {
                 TvHarness.dtv().getPlayerManager().getPlayers().get(0).getWindowRect());
     }
 
-    /** Without signal a CI card event restarts the wait before the auto sleep countdown. */
+    /** Without signal a CI card insert or remove event restarts the wait before the auto sleep countdown. */
     @Test
-    public void ciCardEventRestartsSleepCountdown() {
+    public void ciCardEventsRestartSleepCountdown() {
         Settings.System.putInt(mResolver, "setting_auto_sleep_time", 1);
         start();
         signal(1);
         ShadowLooper.idleMainLooper(50, TimeUnit.SECONDS);
         TvHarness.dispatch(12451845, 0, 0, null);
+        ShadowLooper.idleMainLooper(50, TimeUnit.SECONDS);
+        assertNull(ShadowDialog.getLatestDialog());
+        TvHarness.dispatch(12451846, 0, 0, null);
         ShadowLooper.idleMainLooper(50, TimeUnit.SECONDS);
         assertNull(ShadowDialog.getLatestDialog());
         ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
@@ -169,6 +183,7 @@ public class PlayEventsTest {
     @Test
     public void halSignalStatusShowsMessages() {
         mMain = TvHarness.startMain(new Intent().putExtra("SourceName", 10));
+        assertNull(TvHarness.dtv().getPlayerManager().getPlayers().get(0).getCurrentChannel());
         signal(1);
         assertEquals("No signal", msg());
         TvHarness.press(mMain, KeyEvent.KEYCODE_INFO);

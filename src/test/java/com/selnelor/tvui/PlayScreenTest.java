@@ -131,15 +131,16 @@ public class PlayScreenTest {
         assertEquals("One", text(R.id.main_info_name));
     }
 
-    /** FAST_FORWARD plays the radio list, with its background, and then the TV list again. */
+    /** FAST_FORWARD plays the radio list, with its background, and then the TV channel played last. */
     @Test
     public void fastForwardTogglesTvAndRadio() {
+        Settings.Secure.putInt(RuntimeEnvironment.getApplication().getContentResolver(), "cur_channel_id", 102);
         start();
         TvHarness.press(mMain, KeyEvent.KEYCODE_MEDIA_FAST_FORWARD);
         assertEquals(104, playing());
         assertTrue(shown(R.id.main_radio_bg));
         TvHarness.press(mMain, KeyEvent.KEYCODE_MEDIA_FAST_FORWARD);
-        assertEquals(101, playing());
+        assertEquals(102, playing());
         assertFalse(shown(R.id.main_radio_bg));
     }
 

@@ -60,7 +60,7 @@ public class ScanDialogsTest {
         Parcel parcel = Parcel.obtain();
         parcel.writeInt(474000);
         parcel.writeInt(2);
-        parcel.writeInt(8);
+        parcel.writeInt(7);
         parcel.setDataPosition(0);
         TvHarness.dispatch(12386306, 1, 0, parcel);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -68,7 +68,7 @@ public class ScanDialogsTest {
         Network network = TvHarness.dtv().getNetworkManager().getNetworks(EnNetworkType.TERRESTRIAL).get(0);
         DVBTChannelDot multiplex = (DVBTChannelDot) network.getScanMultiplexes().get(0);
         assertEquals(474000, multiplex.getFrequency());
-        assertEquals(8000, multiplex.getBandWidth());
+        assertEquals(7000, multiplex.getBandWidth());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(101, Panels.current(18));
         assertEquals(101, Panels.player().getCurrentChannel().getChannelID());
@@ -121,7 +121,7 @@ public class ScanDialogsTest {
         assertEquals(302, Panels.player().getCurrentChannel().getChannelID());
     }
 
-    /** The standby-scan broadcast darkens the screen, scans without a screen and then shuts down. */
+    /** The standby-scan broadcast darkens the screen, scans the preset multiplexes without a screen and shuts down. */
     @Test
     public void standbyScanScansDarkAndShutsDown() throws Exception {
         MainActivity main = Panels.start();
@@ -132,8 +132,11 @@ public class ScanDialogsTest {
         Intent scan = shadowOf(main).getNextStartedActivity();
         assertEquals(AutoScanActivity.class.getName(), scan.getComponent().getClassName());
         assertFalse(Panels.shutdownRequested(main));
+        Network network = TvHarness.dtv().getNetworkManager().getNetworks(EnNetworkType.TERRESTRIAL).get(0);
+        TvHarness.dtv().getChannelManager().deleteChannelsBySIElement(network);
         Robolectric.buildActivity(AutoScanActivity.class, scan).setup();
         TvHarness.idle();
+        assertEquals("Gamma", TvHarness.dtv().getChannelManager().getChannelByID(103).getChannelName());
         assertTrue(Panels.shutdownRequested(main));
     }
 

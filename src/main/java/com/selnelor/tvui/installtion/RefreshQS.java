@@ -49,10 +49,13 @@ public class RefreshQS {
     }
 
     /**
-     * Tunes the tuner of the satellite that holds tp to it. A null tp disconnects the meter, which
-     * then shows no signal.
+     * Tunes the tuner of the satellite that holds tp to it. A null tp disconnects the tuner, and
+     * the meter then shows no signal.
      */
     public void connectMultiplex(DVBSTransponder tp) {
+        if (mTuner != null) {
+            mTuner.disconnect();
+        }
         mTuner = null;
         if (tp != null) {
             DTV dtv = DTV.getInstance("dtv-live://plugin.libhi_dtvplg");

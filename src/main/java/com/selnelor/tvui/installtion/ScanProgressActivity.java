@@ -2,7 +2,6 @@ package com.selnelor.tvui.installtion;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.provider.Settings;
 import android.view.KeyEvent;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -25,7 +24,6 @@ import com.selnelor.tvui.util.HalApi;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 /**
  * Runs the scan that DTVApplication's scan networks and scan types describe and shows how many
@@ -136,9 +134,9 @@ public class ScanProgressActivity extends BaseActivity {
         }
         mProgressBar.setMax(mNetworks.size());
         mProgressBar.setProgress(mFinishedCount);
-        mTvCountText.setText(String.format(Locale.ROOT, getString(R.string.str_install_tv_found),
+        mTvCountText.setText(getString(R.string.str_install_tv_found,
                 getFoundChannels(EnTVRadioFilter.TV).size()));
-        mRadioCountText.setText(String.format(Locale.ROOT, getString(R.string.str_install_radio_found),
+        mRadioCountText.setText(getString(R.string.str_install_radio_found,
                 getFoundChannels(EnTVRadioFilter.RADIO).size()));
     }
 
@@ -161,12 +159,14 @@ public class ScanProgressActivity extends BaseActivity {
         }
         ChannelList list;
         Channel channel;
+        int src;
         if (channels.isEmpty()) {
-            int curSource = HalApi.getCurSourceID();
-            list = mChnHistory.getCurrentList(curSource);
-            channel = mChnHistory.getCurrentChn(curSource);
+            src = HalApi.getCurSourceID();
+            list = mChnHistory.getCurrentList(src);
+            channel = mChnHistory.getCurrentChn(src);
         } else {
             channel = channels.get(0);
+            src = HalApi.getCurrentSourceByNetworkType(channel.getNetworkType());
             // The scanned network type becomes the current one, so the group holds the channel.
             networkManager.setCurrentNetworkType(channel.getNetworkType());
             ChannelFilter filter = new ChannelFilter();
@@ -175,16 +175,12 @@ public class ScanProgressActivity extends BaseActivity {
         }
 
         mPlayer.resumeResource();
-        MainActivity mainActivity = DTVApplication.getInstance().getMainActivity();
-        if (mainActivity != null) {
-            mainActivity.playChannel(list, channel, true);
-        } else {
-            // A starting MainActivity plays the channel whose id "cur_channel_id" holds.
-            if (channel != null) {
-                Settings.Secure.putInt(getContentResolver(), "cur_channel_id", channel.getChannelID());
-            }
-            CommonDef.startActivityEx(this, new Intent(this, MainActivity.class));
-        }
+        // MainActivity, started or brought to the front on the channel's source, plays it.
+        mChnHistory.setCurrent(src, list, channel);
+        Intent intent = new Intent(this, MainActivity.class);
+        intent.putExtra("SourceName", src);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+        CommonDef.startActivityEx(this, intent);
         finish();
     }
 

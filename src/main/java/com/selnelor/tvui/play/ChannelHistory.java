@@ -54,7 +54,7 @@ public class ChannelHistory {
      * For a TV source with no list remembered, this is the first use group of the source's
      * channel manager.
      */
-    public ChannelList getCurrentList(int sourceId) {
+    public synchronized ChannelList getCurrentList(int sourceId) {
         Entry entry = mEntries.get(sourceId);
         if (entry != null && entry.mList != null) {
             return entry.mList;
@@ -66,7 +66,7 @@ public class ChannelHistory {
      * For a TV source with no channel remembered, this is the channel of the current list whose
      * id Settings.Secure "cur_channel_id" holds, else the list's first channel.
      */
-    public Channel getCurrentChn(int sourceId) {
+    public synchronized Channel getCurrentChn(int sourceId) {
         Entry entry = mEntries.get(sourceId);
         if (entry != null && entry.mChannel != null) {
             return entry.mChannel;
@@ -85,7 +85,7 @@ public class ChannelHistory {
      * A null list keeps the source's current list. When the channel differs from the current one,
      * the current channel and list become the previous ones.
      */
-    public void setCurrent(int sourceId, ChannelList list, Channel channel) {
+    public synchronized void setCurrent(int sourceId, ChannelList list, Channel channel) {
         ChannelList newList = list != null ? list : getCurrentList(sourceId);
         Entry entry = mEntries.get(sourceId);
         if (entry == null) {
@@ -113,7 +113,7 @@ public class ChannelHistory {
     /**
      * The channel played on the source before the current one.
      */
-    public Channel getLastChn(int sourceId) {
+    public synchronized Channel getLastChn(int sourceId) {
         Entry entry = mEntries.get(sourceId);
         return entry == null ? null : entry.mPreChannel;
     }
@@ -121,7 +121,7 @@ public class ChannelHistory {
     /**
      * The list of the channel played on the source before the current one.
      */
-    public ChannelList getPreList(int sourceId) {
+    public synchronized ChannelList getPreList(int sourceId) {
         Entry entry = mEntries.get(sourceId);
         return entry == null ? null : entry.mPreList;
     }
@@ -129,22 +129,22 @@ public class ChannelHistory {
     /**
      * The last channel played in the given TV/radio/data mode.
      */
-    public Channel getPreTvRadioChn(EnTVRadioFilter mode) {
+    public synchronized Channel getPreTvRadioChn(EnTVRadioFilter mode) {
         return mModeChannels.get(mode);
     }
 
     /**
      * The list of the last channel played in the given TV/radio/data mode.
      */
-    public Optional<ChannelList> getPreTvRadioList(EnTVRadioFilter mode) {
+    public synchronized Optional<ChannelList> getPreTvRadioList(EnTVRadioFilter mode) {
         return Optional.ofNullable(mModeLists.get(mode));
     }
 
-    public boolean isRecording() {
+    public synchronized boolean isRecording() {
         return mRecording;
     }
 
-    public void setRecording(boolean recording) {
+    public synchronized void setRecording(boolean recording) {
         mRecording = recording;
     }
 

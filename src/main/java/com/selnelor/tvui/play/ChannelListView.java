@@ -144,7 +144,8 @@ public class ChannelListView extends FrameLayout {
     }
 
     private void changeGroup(int step) {
-        List<?> groups = getDtv().getChannelManager().getUseGroups();
+        List<?> groups = HalApi.isATVSource(((MainActivity) getContext()).curSourceId)
+                ? getDtv().getAtvChannelManager().getUseGroups() : getDtv().getChannelManager().getUseGroups();
         if (groups == null || groups.isEmpty()) {
             return;
         }

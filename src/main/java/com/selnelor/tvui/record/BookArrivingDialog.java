@@ -2,6 +2,7 @@ package com.selnelor.tvui.record;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -115,10 +116,20 @@ public class BookArrivingDialog extends Dialog implements View.OnClickListener {
         }
         MainActivity mainActivity = DTVApplication.getInstance().getMainActivity();
         if (isRecord()) {
+            if (mainActivity == null) {
+                LogHelper.error("HiTvApp_Player_", TAG, "no main activity to record");
+                return;
+            }
             mainActivity.startPvr(channel, mDuration, mBookTask);
         } else {
+            // MainActivity, started or brought to the front on the channel's source, plays it.
             int sourceId = HalApi.getCurrentSourceByNetworkType(channel.getNetworkType());
-            mainActivity.playChannel(ChannelHistory.getInstance().getCurrentList(sourceId), channel, true);
+            ChannelHistory history = ChannelHistory.getInstance();
+            history.setCurrent(sourceId, history.getCurrentList(sourceId), channel);
+            Intent intent = new Intent(getContext(), MainActivity.class);
+            intent.putExtra("SourceName", sourceId);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+            getContext().startActivity(intent);
         }
     }
 }

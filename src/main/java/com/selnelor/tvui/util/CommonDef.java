@@ -9,8 +9,6 @@ import android.os.UserHandle;
  * Broadcasts and activity starts for all users.
  */
 public class CommonDef {
-    private static final String TAG = "CommonDef";
-
     private CommonDef() {
     }
 

@@ -81,7 +81,7 @@ public class HalApi {
         source().changeSource(fromSourceId, toSourceId);
     }
 
-    /** The channel id names the ATV channel the new source starts with. */
+    /** Switches the source as changeSource(from, to) does; the channel id is only logged. */
     public static void changeSource(int fromSourceId, int toSourceId, int channelId) {
         LogHelper.debug("HiTvApp_Player_", TAG, "changeSource channel " + channelId);
         changeSource(fromSourceId, toSourceId);

@@ -13,8 +13,6 @@ import java.util.Map;
  * entry by entry). An unknown code stays as it is.
  */
 public class LanguageMap {
-    private static final String TAG = "LanguageMap";
-
     private Map<String, String> mLanguages = new HashMap<>();
 
     public LanguageMap(Context context) {

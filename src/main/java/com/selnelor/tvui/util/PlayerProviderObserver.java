@@ -8,8 +8,6 @@ import android.os.Handler;
  * Sends its message code to the handler on each change of the observed setting.
  */
 public class PlayerProviderObserver extends ContentObserver {
-    private static final String TAG = "PlayerProviderObserver";
-
     private Handler mHandler;
     private int mWhat;
 

@@ -9,8 +9,6 @@ import android.os.storage.StorageVolume;
  * External storage for recording.
  */
 public class UsbManagerPrivate {
-    private static final String TAG = "UsbManagerPrivate";
-
     private Context mContext;
 
     public UsbManagerPrivate(Context context) {

@@ -4,8 +4,6 @@ import android.content.ContentResolver;
 import android.provider.Settings;
 
 public class Util {
-    private static final String TAG = "Util";
-
     private Util() {
     }
 

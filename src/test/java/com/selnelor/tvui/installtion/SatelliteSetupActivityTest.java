@@ -17,6 +17,7 @@ import com.selnelor.dtv.network.DVBSNetwork;
 import com.selnelor.dtv.network.EnNetworkType;
 import com.selnelor.dtv.play.EnPlayStatus;
 import com.selnelor.dtv.play.Player;
+import com.selnelor.tvui.MainActivity;
 import com.selnelor.tvui.R;
 import com.selnelor.tvui.TvHarness;
 
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -338,7 +340,7 @@ public class SatelliteSetupActivityTest {
 
     @Test
     public void redScansTheCheckedTransponders() {
-        TvHarness.startMain();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         channels().deleteChannelsBySIElement(satellite(0));
         open();
         key(KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_ENTER, KeyEvent.KEYCODE_PROG_RED);
@@ -351,6 +353,8 @@ public class SatelliteSetupActivityTest {
         assertEquals("TV: 1", ((TextView) progress.findViewById(R.id.id_scan_tv_count)).getText().toString());
         assertEquals("Radio: 1", ((TextView) progress.findViewById(R.id.id_scan_radio_count)).getText().toString());
         assertTrue(progress.isFinishing());
+        main.newIntent(shadowOf(progress).getNextStartedActivity());
+        TvHarness.idle();
         assertNull(channels().getChannelByID(103));
         assertEquals("C News", player().getCurrentChannel().getChannelName());
         assertTrue(player().getAvFramePlaying());

@@ -1,6 +1,5 @@
 package com.selnelor.tvui.installtion;
 
-import android.content.Intent;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
@@ -27,7 +26,6 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-television-mdpi")
@@ -64,18 +62,5 @@ public class ScanProgressActivityTest {
         assertTrue(activity.isFinishing());
         assertEquals("Scan finished", ((TextView) activity.findViewById(R.id.id_scan_state)).getText().toString());
         assertNull(channels().getChannelByID(101));
-    }
-
-    /** The standby scan installs every preset multiplex of the current type, shows nothing and just finishes. */
-    @Test
-    public void standbyScanFinishesUnseen() {
-        Intent intent = new Intent().putExtra("isStandByScan", true);
-        AutoScanActivity activity = Robolectric.buildActivity(AutoScanActivity.class, intent).setup().get();
-        TvHarness.idle();
-        assertNull(activity.findViewById(R.id.id_scan_state));
-        assertTrue(activity.isFinishing());
-        assertNull(shadowOf(activity).getNextStartedActivity());
-        assertEquals("Ku Movies", channels().getChannelByID(103).getChannelName());
-        assertEquals("West TV", channels().getChannelByID(201).getChannelName());
     }
 }

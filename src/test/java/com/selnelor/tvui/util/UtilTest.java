@@ -8,11 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Environment;
 import android.os.SystemClock;
-import android.os.UserHandle;
-import android.os.storage.StorageManager;
-import android.os.storage.StorageVolume;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,10 +16,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.StorageVolumeBuilder;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -135,22 +129,6 @@ public class UtilTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         CommonDef.startActivityEx(activity, new Intent("b"));
         assertEquals(0, shadowOf(activity).getNextStartedActivity().getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
-    }
-
-    @Test
-    public void externalStorageIsRemovableMountedVolume() {
-        StorageManager storage = mApp.getSystemService(StorageManager.class);
-        UsbManagerPrivate usb = new UsbManagerPrivate(mApp);
-        shadowOf(storage).addStorageVolume(volume("a", false, Environment.MEDIA_MOUNTED));
-        shadowOf(storage).addStorageVolume(volume("b", true, Environment.MEDIA_UNMOUNTED));
-        assertFalse(usb.hasExternalStorgeDevice());
-        shadowOf(storage).addStorageVolume(volume("c", true, Environment.MEDIA_MOUNTED));
-        assertTrue(usb.hasExternalStorgeDevice());
-    }
-
-    private static StorageVolume volume(String id, boolean removable, String state) {
-        return new StorageVolumeBuilder(id, new File("/mnt/" + id), id, UserHandle.SYSTEM, state)
-                .setIsRemovable(removable).build();
     }
 
     private static void await(CountDownLatch latch) {

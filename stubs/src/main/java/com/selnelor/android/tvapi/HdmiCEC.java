@@ -11,7 +11,7 @@ import java.util.Set;
 
 public class HdmiCEC {
     /** The option "CEC device menu control". */
-    public static final int OPTION_DEVICE_MENU_CONTROL = 4;
+    private static final int OPTION_DEVICE_MENU_CONTROL = 4;
 
     private final Set<Integer> mOptions;
     private final Set<Integer> mKeys;

@@ -13,7 +13,7 @@ import org.json.JSONObject;
 
 public class SourceManager {
     /** The source id that means "no source". */
-    public static final int SOURCE_NONE = 22;
+    private static final int SOURCE_NONE = 22;
 
     private int mCurSource;
     private String mSourceHolder;

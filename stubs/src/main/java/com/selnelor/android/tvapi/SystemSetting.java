@@ -53,14 +53,6 @@ public class SystemSetting {
         return mPwdStatus.contains(index);
     }
 
-    public synchronized void setPwdStatus(int index, boolean entered) {
-        if (entered) {
-            mPwdStatus.add(index);
-        } else {
-            mPwdStatus.remove(index);
-        }
-    }
-
     public synchronized boolean getSrcLockEnable(int sourceId) {
         return mSrcLock.contains(sourceId);
     }
@@ -81,10 +73,6 @@ public class SystemSetting {
 
     public synchronized void setLockStatus(int status) {
         mLockStatus = status;
-    }
-
-    public synchronized int getLockStatus() {
-        return mLockStatus;
     }
 
     /** The ATV lock list; index 2 is the rating lock (1 locked). */

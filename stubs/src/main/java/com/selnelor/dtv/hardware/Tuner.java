@@ -26,13 +26,18 @@ public class Tuner {
         }
     }
 
+    /** Drops the connected multiplex: no signal until the next connect. */
+    public void disconnect() {
+        mLocked = null;
+    }
+
     /** Signal strength in percent of the connected multiplex, 0 without a signal. */
     public int getSignalStrength() {
-        return mLocked == null ? 0 : mLocked.optInt("strength", 80);
+        return mLocked == null ? 0 : mLocked.optInt("strength");
     }
 
     /** Signal quality in percent of the connected multiplex, 0 without a signal. */
     public int getSignalQuality() {
-        return mLocked == null ? 0 : mLocked.optInt("quality", 80);
+        return mLocked == null ? 0 : mLocked.optInt("quality");
     }
 }

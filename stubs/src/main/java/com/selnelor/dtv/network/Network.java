@@ -131,11 +131,12 @@ public class Network {
         mScanMultiplexes = new ArrayList<>(multiplexes);
     }
 
-    /** Ends a running scan; its services are not added and no finish event follows. */
+    /** Ends a running scan; its services are not added and its finish event follows as at its end. */
     public synchronized void stopScan(boolean flag) {
         if (mScan != null) {
             DTV.getInstance(null).cancel(mScan);
             mScan = null;
+            DTV.getInstance(null).dispatchEvent(mType == EnNetworkType.RF ? 12582918 : 12058633, 0, 0, null);
         }
     }
 

@@ -32,7 +32,6 @@ public class Player {
     private Surface mDisplay;
     private SurfaceHolder mSubtitleSurface;
     private Channel mRecordChannel;
-    private int mRecordDuration;
     private final TeletextControl mTeletextControl = new TeletextControl(this);
     private final Ginga mGinga;
 
@@ -108,13 +107,12 @@ public class Player {
         return 0;
     }
 
-    /** Starts recording a channel for durationSeconds (0: until stopRecord); 0 on success. */
+    /** Starts recording a channel; it runs until stopRecord. 0 on success. */
     public int startRecord(Channel channel, int durationSeconds) {
         if (channel == null || mRecordChannel != null) {
             return -1;
         }
         mRecordChannel = channel;
-        mRecordDuration = durationSeconds;
         return 0;
     }
 
@@ -186,9 +184,9 @@ public class Player {
         return mGinga;
     }
 
-    /** DRA channel layout index of the current audio: 0 (stereo) for DRA audio, -1 otherwise. */
+    /** DRA channel layout index of the current audio (its "rawChannel" in the data file), -1 otherwise. */
     public int getDRARawChannel() {
-        return mAudio != null && mAudio.getType() == EnStreamType.HI_PSISI_STREAM_AUDIO_DRA ? 0 : -1;
+        return mAudio != null && mAudio.getType() == EnStreamType.HI_PSISI_STREAM_AUDIO_DRA ? mAudio.getRawChannel() : -1;
     }
 
     public Rect getWindowRect() {
