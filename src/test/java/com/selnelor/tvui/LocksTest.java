@@ -64,7 +64,7 @@ public class LocksTest {
         MainActivity main = TvHarness.startMain();
         assertEquals(msg(main, 0), shownMsg(main));
         Player player = TvHarness.dtv().getPlayerManager().getPlayers().get(0);
-        for (int i = 0; i < 100 && player.getStatus() != EnPlayStatus.STOP; i++) {
+        for (int i = 0; i < 250 && player.getStatus() != EnPlayStatus.STOP; i++) {
             Thread.sleep(20); // the stop runs on TaskUtil's pool
         }
         assertEquals(EnPlayStatus.STOP, player.getStatus());

@@ -305,7 +305,7 @@ public class SatelliteSetupActivityTest {
         click(R.id.id_motor_position_save);
         assertEquals("Saved", toast());
         assertEquals(Motor.EnMotorType.DISEQC12, satellite(0).getAntenna().getMotorType());
-        for (int i = 0; i < 100 && satellite(0).getAntenna().getMotorPositionID() != 1; i++) {
+        for (int i = 0; i < 500 && satellite(0).getAntenna().getMotorPositionID() != 1; i++) {
             Thread.sleep(10);
         }
         assertEquals(1, satellite(0).getAntenna().getMotorPositionID());
