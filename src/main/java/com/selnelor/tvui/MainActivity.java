@@ -23,6 +23,7 @@ import com.selnelor.dtv.book.BookTask;
 import com.selnelor.dtv.channel.Channel;
 import com.selnelor.dtv.channel.ChannelList;
 import com.selnelor.dtv.channel.EPGEvent;
+import com.selnelor.dtv.network.EnNetworkType;
 import com.selnelor.dtv.network.service.AudioComponent;
 import com.selnelor.dtv.network.service.EnServiceType;
 import com.selnelor.dtv.play.TeletextControl;
@@ -49,6 +50,8 @@ import com.selnelor.tvui.pvr.RecordStatus;
 import com.selnelor.tvui.util.HalApi;
 import com.selnelor.tvui.util.ParentLockUtil;
 import com.selnelor.tvui.util.TimeUtil;
+import com.selnelor.tvui.util.Util;
+import com.selnelor.tvui.view.CheckPassWordDialog;
 import com.selnelor.tvui.view.IPlayView;
 import com.selnelor.tvui.view.MyToast;
 import com.selnelor.tvui.view.PromptDialog;
@@ -70,6 +73,10 @@ public class MainActivity extends BaseActivity implements IPlayView {
     private static final String[] BOOK_ACTIONS = {"com.selnelor.book.alarm.arriveplayer",
         "com.selnelor.ews.alarm.play", "com.selnelor.tv.STANDBY_SCAN"};
     private static final int KEYCODE_TXT = 2008;
+    /** The ginga switch button. */
+    private static final int KEYCODE_GINGA = 2004;
+    /** Digits a number scan takes at most, so the number fits an int. */
+    private static final int MAX_NUMBER_DIGITS = 9;
     private static final long INFO_BAR_TIMEOUT = 5000L;
     private static final int COUNT_DOWN_SECONDS = 10;
     /**
@@ -125,6 +132,7 @@ public class MainActivity extends BaseActivity implements IPlayView {
     private Dialog mAtvTeletextDialog;
     private Dialog mDtvTeletextDialog;
     private Dialog mNoStorageDialog;
+    private Dialog mPasswordDialog;
 
     /** Shown message ids, the last one on screen. */
     private final List<Integer> mShownMsgs = new ArrayList<Integer>();
@@ -135,6 +143,8 @@ public class MainActivity extends BaseActivity implements IPlayView {
     private int mRecordStatus = 0;
     private int mCountDown;
     private Channel mStandbyPlayChannel;
+    /** The digits typed for a number scan. */
+    private final StringBuilder mInputNumber = new StringBuilder();
 
     private final Handler mHandler = new Handler(Looper.getMainLooper()) {
         @Override
@@ -230,30 +240,30 @@ public class MainActivity extends BaseActivity implements IPlayView {
 
     /**
      * Takes the source from the extra "SourceName", switching the HAL source when it differs, or
-     * else the HAL's current source. Returns true when the HAL source was switched.
+     * else the HAL's current source.
      */
-    private boolean initSource(Intent intent) {
+    private void initSource(Intent intent) {
         int halSourceId = HalApi.getCurSourceID();
         int sourceId = intent.getIntExtra("SourceName", halSourceId);
         if (sourceId != halSourceId) {
             HalApi.changeSource(halSourceId, sourceId);
         }
         curSourceId = sourceId;
-        return sourceId != halSourceId;
     }
 
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
-        boolean sourceChanged = initSource(intent);
-        LogHelper.debug("HiTvApp_Player_", TAG, "onNewIntent source:" + curSourceId + " changed:" + sourceChanged);
-        if (sourceChanged) {
-            dismissAllView();
-            hideAllMsg();
-        }
-        // A relaunch naming a source replays its current channel, also when the source is unchanged.
+        // A relaunch naming a source switches to it and replays its current channel, also when the
+        // source is unchanged.
         if (intent.hasExtra("SourceName")) {
+            int halSourceId = HalApi.getCurSourceID();
+            mCECManager.cecChangeSource(intent.getIntExtra("SourceName", halSourceId));
+            LogHelper.debug("HiTvApp_Player_", TAG, "onNewIntent source:" + halSourceId + " -> " + curSourceId);
+            if (curSourceId != halSourceId) {
+                hideAllMsg();
+            }
             setSurfaceVisible(curSourceId);
         }
     }
@@ -268,6 +278,7 @@ public class MainActivity extends BaseActivity implements IPlayView {
     protected void onResume() {
         super.onResume();
         mIsPause = false;
+        mPlayPresenter.getPIPManager().closePIP();
         mChannelScanManager.subscribeOnResumeMessage();
         mPlayPresenter.setupAudioStream();
     }
@@ -306,11 +317,24 @@ public class MainActivity extends BaseActivity implements IPlayView {
         if (mHbbtvManager.isHbbtvShow() && mHbbtvView.dispatchKeyEvent(event)) {
             return true;
         }
-        if (mGingaManager.isGingaEnable() && mGingaManager.dispatchKey(keyCode)) {
+        // The ginga switch button goes to the presenter below, never to the running Ginga app.
+        if (keyCode != KEYCODE_GINGA && mGingaManager.isGingaEnable() && mGingaManager.dispatchKey(keyCode)) {
             return true;
         }
         if (mChannelListView.handleKey(keyCode)) {
             return true;
+        }
+        if ((curSourceId == 19 || curSourceId == 21) && handleNumberKey(keyCode)) {
+            return true;
+        }
+        if ((keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER)
+                && (isMsgShow(0) || isMsgShow(8))) {
+            showPasswordDialog(isMsgShow(8) ? 0 : 1);
+            return true;
+        }
+        if (keyCode == KEYCODE_GINGA && !mGingaManager.isGingaEnable() && curSourceId == 21
+                && HalApi.getTvSystemType() == 3) {
+            return openGinga();
         }
         if (keyCode == KeyEvent.KEYCODE_BACK && (isEpgShow() || isTimeshiftViewShow())) {
             if (isEpgShow()) {
@@ -356,6 +380,90 @@ public class MainActivity extends BaseActivity implements IPlayView {
                 .setSelecotLogic(audioLogic)
                 .create();
         selectorDialog.show();
+        return true;
+    }
+
+    /**
+     * Digits gather a number in the info bar's number field; OK scans for it, on ISDB-T (21) as a
+     * preset and on ATSC (19) as a frequency of the current network type.
+     */
+    private boolean handleNumberKey(int keyCode) {
+        if (keyCode >= KeyEvent.KEYCODE_0 && keyCode <= KeyEvent.KEYCODE_9) {
+            if (mInputNumber.length() < MAX_NUMBER_DIGITS) {
+                mInputNumber.append(keyCode - KeyEvent.KEYCODE_0);
+            }
+            mInfoNumberView.setText(mInputNumber);
+            mInfoBar.setVisibility(View.VISIBLE);
+            mHandler.removeMessages(MSG_HIDE_INFO_BAR);
+            mHandler.sendEmptyMessageDelayed(MSG_HIDE_INFO_BAR, INFO_BAR_TIMEOUT);
+            return true;
+        }
+        if ((keyCode != KeyEvent.KEYCODE_DPAD_CENTER && keyCode != KeyEvent.KEYCODE_ENTER)
+                || mInputNumber.length() == 0) {
+            return false;
+        }
+        int number = Integer.parseInt(mInputNumber.toString());
+        mInputNumber.setLength(0);
+        LogHelper.debug("HiTvApp_Player_", TAG, "number scan source:" + curSourceId + " number:" + number);
+        if (curSourceId == 21) {
+            mChannelScanManager.scanISDBTFreq(EnNetworkType.ISDB_TER, number);
+        } else {
+            mChannelScanManager.scanATSCFreq(networkManager.getCurrentNetworkType(), number);
+        }
+        return true;
+    }
+
+    /**
+     * Asks for the password of a locked source (index 0) or program (index 1). The right one
+     * lifts that lock through the HAL's password status and replays the current channel.
+     */
+    private void showPasswordDialog(final int index) {
+        if (mPasswordDialog != null && mPasswordDialog.isShowing()) {
+            return;
+        }
+        CheckPassWordDialog.Builder builder = new CheckPassWordDialog.Builder(this, R.style.DIM_STYLE);
+        mPasswordDialog = builder.create();
+        builder.setPasswordTitle(getResources().getStringArray(R.array.main_msg_array)[1]);
+        builder.setCheckPassWordsListener((which, passWord) -> {
+            if (which == 0) {
+                HalApi.setPwdStatus(index, true);
+                hideMsg(false, index == 0 ? 8 : 0);
+                initTvPlay();
+            }
+        });
+        mPasswordDialog.show();
+    }
+
+    /**
+     * Switches Ginga on and offers its applications; the one chosen is started and made active.
+     */
+    private boolean openGinga() {
+        mDtvConfig.setInt("bGingaMode", 1);
+        mGingaManager.openGinga();
+        final List<String> apps = mGingaManager.getAppList();
+        if (apps.isEmpty()) {
+            return true;
+        }
+        SelectorDialog.SelectorLogic gingaLogic = new SelectorDialog.SelectorLogic() {
+            @Override
+            public boolean setPreItem(int pos) {
+                return setNextItem(pos);
+            }
+
+            @Override
+            public boolean setNextItem(int pos) {
+                mGingaManager.startApp(apps.get(pos));
+                mGingaManager.startGinga();
+                return true;
+            }
+        };
+        new SelectorDialogBuilder(this)
+                .setTitle(getString(R.string.main_ginga_apps))
+                .setListenerKey(KEYCODE_GINGA)
+                .setData(apps)
+                .setSelecotLogic(gingaLogic)
+                .create()
+                .show();
         return true;
     }
 
@@ -621,6 +729,7 @@ public class MainActivity extends BaseActivity implements IPlayView {
         }
 
         private boolean showCc(boolean show) {
+            Util.putSystemSettingsInt(getContentResolver(), "cc_show_type", show ? 1 : 0);
             if (mIsDtv) {
                 mDTV.getCCManager().showCC(show);
             } else {
@@ -824,7 +933,8 @@ public class MainActivity extends BaseActivity implements IPlayView {
         if (channel == null) {
             return;
         }
-        mInfoNumberView.setText(String.valueOf(channel.getChannelNo()));
+        mInfoNumberView.setText(HalApi.isAmericaArea() && channel.getNetworkType() != EnNetworkType.RF
+                ? HalApi.getAmericaAreaLCN(channel) : String.valueOf(channel.getChannelNo()));
         mInfoNameView.setText(channel.getChannelName());
         mInfoBar.setVisibility(View.VISIBLE);
         mHandler.removeMessages(MSG_HIDE_INFO_BAR);
@@ -834,6 +944,7 @@ public class MainActivity extends BaseActivity implements IPlayView {
     @Override
     public void hideChannelInfoBar() {
         mHandler.removeMessages(MSG_HIDE_INFO_BAR);
+        mInputNumber.setLength(0);
         mInfoBar.setVisibility(View.GONE);
     }
 
@@ -1112,6 +1223,7 @@ public class MainActivity extends BaseActivity implements IPlayView {
         dismissDialog(mLcnConflictDialog);
         dismissDialog(mPvrSetTimeDialog);
         dismissDialog(mNoStorageDialog);
+        dismissDialog(mPasswordDialog);
         dismissATVTeletextDialog();
         dismissDTVTeletextDialog();
     }

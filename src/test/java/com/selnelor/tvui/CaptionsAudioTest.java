@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.selnelor.android.tvapi.impl.SourceManagerImpl;
 import com.selnelor.tvui.util.HalApi;
@@ -26,6 +27,11 @@ public class CaptionsAudioTest {
 
     private static void right(MainActivity main) {
         main.findViewById(R.id.menu_btn).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        TvHarness.idle();
+    }
+
+    private static void closeSelector(MainActivity main) {
+        main.findViewById(R.id.menu_btn).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KEY_TXT));
         TvHarness.idle();
     }
 
@@ -83,6 +89,25 @@ public class CaptionsAudioTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.menu_btn).getVisibility());
         right(main);
         assertTrue(TvHarness.dtv().getCCManager().isCCShow());
+    }
+
+    /** A parental lock and its lifting leave DTV captions as the user last chose them: on, then off. */
+    @Test
+    public void captionsAfterLockFollowTheUsersChoice() throws Exception {
+        MainActivity main = Panels.start("tvSystem", 2, "tvSystemType", 2);
+        TvHarness.press(main, KEY_TXT);
+        right(main);
+        closeSelector(main);
+        TvHarness.dispatch(11927563, 1, 0, null);
+        TvHarness.dispatch(11927563, 0, 0, null);
+        TvHarness.press(main, KEY_TXT);
+        assertEquals("On", ((TextView) main.findViewById(R.id.menu_btn)).getText().toString());
+        right(main);
+        closeSelector(main);
+        TvHarness.dispatch(11927563, 1, 0, null);
+        TvHarness.dispatch(11927563, 0, 0, null);
+        TvHarness.press(main, KEY_TXT);
+        assertEquals("Off", ((TextView) main.findViewById(R.id.menu_btn)).getText().toString());
     }
 
     /** TXT on the RF source in a CC TV system opens the caption selector, which turns HAL captions on. */

@@ -16,14 +16,17 @@ import android.graphics.Rect;
 import android.view.KeyEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
+import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.selnelor.android.tvapi.HitvManager;
+import com.selnelor.dtv.DataFile;
 import com.selnelor.dtv.play.Player;
-import com.selnelor.tvui.presenter.ICECManagerPresenter;
-import com.selnelor.tvui.presenter.IGingaManagerPresenter;
 import com.selnelor.tvui.util.HalApi;
+
+import org.json.JSONArray;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,9 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSurfaceView;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.util.Arrays;
 import java.util.List;
 
 /** CEC, Ginga, PIP and HbbTV through MainActivity. */
@@ -60,36 +61,49 @@ public class CecGingaPipHbbtvTest {
         assertEquals(10, HalApi.getCurSourceID());
     }
 
-    /** cecChangeSource switches the HAL source and hides the info bar. */
+    /** A relaunch on another source hides the info bar and refreshes the open signal panel for the new source. */
     @Test
-    public void cecChangeSource() {
-        MainActivity main = TvHarness.startMain();
-        ICECManagerPresenter cec = ReflectionHelpers.getField(main, "mCECManager");
-        cec.cecChangeSource(10);
-        assertEquals(10, HalApi.getCurSourceID());
-        assertEquals(10, main.curSourceId);
+    public void relaunchRefreshesOpenPanels() {
+        Intent hdmi = new Intent().putExtra("SourceName", 10);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, hdmi).setup();
+        MainActivity main = controller.get();
+        TvHarness.press(main, KeyEvent.KEYCODE_INFO);
+        TextView signal = main.findViewById(R.id.main_signal);
+        controller.newIntent(new Intent().putExtra("SourceName", 11));
+        TvHarness.idle();
+        assertEquals(11, HalApi.getCurSourceID());
         assertFalse(main.isChannelInfobarShow());
+        assertEquals(View.VISIBLE, signal.getVisibility());
+        assertTrue(signal.getText().toString().startsWith(main.getString(R.string.main_signal_source, 11)));
     }
 
     /** On an HDMI source a key nobody else takes goes to the CEC device; one it does not support is not consumed. */
     @Test
-    public void cecKeyForwarding() {
+    public void cecKeyForwarding() throws Exception {
+        DataFile.get().getJSONObject("hal").put("pwdStatus", new JSONArray("[0]"));
         MainActivity main = TvHarness.startMain(new Intent().putExtra("SourceName", 10));
         assertTrue(TvHarness.press(main, KeyEvent.KEYCODE_DPAD_CENTER));
         assertFalse(TvHarness.press(main, KeyEvent.KEYCODE_ENTER));
     }
 
-    /** Key 2004 closes an open Ginga and switches Ginga mode off. */
+    /**
+     * Key 2004 switches Ginga on and offers its apps; the chosen app takes the keys (GUIDE shows no EPG)
+     * until 2004 switches Ginga off again.
+     */
     @Test
     public void gingaKey2004() {
         TvHarness.useData("data/isdbt.json");
         MainActivity main = TvHarness.startMain();
-        IGingaManagerPresenter ginga = main.getGingaManager();
-        ginga.openGinga();
-        assertEquals(Arrays.asList("Weather"), ginga.getAppList());
+        TextView epg = main.findViewById(R.id.main_epg);
+        assertTrue(TvHarness.press(main, 2004));
+        Button apps = main.findViewById(R.id.menu_btn);
+        assertEquals("Weather", apps.getText().toString());
+        apps.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        assertTrue(TvHarness.press(main, KeyEvent.KEYCODE_GUIDE));
+        assertEquals(View.GONE, epg.getVisibility());
         TvHarness.press(main, 2004);
-        assertFalse(ginga.isGingaEnable());
-        assertTrue(ginga.getAppList().isEmpty());
+        TvHarness.press(main, KeyEvent.KEYCODE_GUIDE);
+        assertEquals(View.VISIBLE, epg.getVisibility());
     }
 
     /** On an HDMI source the created play surface goes to the HAL video display; destroying it clears it. */
@@ -108,11 +122,10 @@ public class CecGingaPipHbbtvTest {
         assertNull(HitvManager.getInstance().getSourceManager().getVideoDisplay());
     }
 
-    /** closePIP grants the media resource to this app by broadcast. */
+    /** Coming to the front, the play screen takes the media resource back from a picture-in-picture window. */
     @Test
-    public void closePipBroadcast() {
-        MainActivity main = TvHarness.startMain();
-        main.getPlayPresenter().getPIPManager().closePIP();
+    public void resumeClosesPip() {
+        TvHarness.startMain();
         List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
         Intent grant = sent.get(sent.size() - 1);
         assertEquals("android.intent.action.MEDIA_RESOURCE_GRANTED", grant.getAction());

@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.provider.Settings;
+import android.view.KeyEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.selnelor.dtv.DataFile;
@@ -18,8 +21,11 @@ import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -57,18 +63,65 @@ public class LocksTest {
         assertEquals("", shownMsg(main));
     }
 
+    private static void awaitStatus(Player player, EnPlayStatus status) throws InterruptedException {
+        for (int i = 0; i < 250 && player.getStatus() != status; i++) {
+            Thread.sleep(20); // the stop runs on TaskUtil's pool
+        }
+        assertEquals(status, player.getStatus());
+    }
+
+    /** Types the password into the open password dialog and confirms it with OK. */
+    private static Dialog enterPassword(String password) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        EditText edit = dialog.findViewById(R.id.check_password_edit);
+        edit.setText(password);
+        edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
+        TvHarness.idle();
+        return dialog;
+    }
+
     /** The remembered channel is locked: the lock message shows, AV stops and the DTV lock is on. */
     @Test
     public void programLock() throws InterruptedException {
         Settings.Secure.putInt(RuntimeEnvironment.getApplication().getContentResolver(), "cur_channel_id", 2);
         MainActivity main = TvHarness.startMain();
         assertEquals(msg(main, 0), shownMsg(main));
-        Player player = TvHarness.dtv().getPlayerManager().getPlayers().get(0);
-        for (int i = 0; i < 250 && player.getStatus() != EnPlayStatus.STOP; i++) {
-            Thread.sleep(20); // the stop runs on TaskUtil's pool
-        }
-        assertEquals(EnPlayStatus.STOP, player.getStatus());
+        awaitStatus(TvHarness.dtv().getPlayerManager().getPlayers().get(0), EnPlayStatus.STOP);
         assertTrue(HalApi.getDTVLockEnable());
+    }
+
+    /** OK on a locked program asks for the password: a wrong one keeps the lock, the right one plays the channel. */
+    @Test
+    public void okUnlocksProgramWithPassword() throws InterruptedException {
+        Settings.Secure.putInt(RuntimeEnvironment.getApplication().getContentResolver(), "cur_channel_id", 2);
+        MainActivity main = TvHarness.startMain();
+        Player player = TvHarness.dtv().getPlayerManager().getPlayers().get(0);
+        awaitStatus(player, EnPlayStatus.STOP);
+        assertTrue(TvHarness.press(main, KeyEvent.KEYCODE_DPAD_CENTER));
+        Dialog dialog = enterPassword("0000");
+        assertEquals(msg(main, 1), ((TextView) dialog.findViewById(R.id.check_password_title)).getText().toString());
+        assertEquals(main.getString(R.string.check_password_wrong),
+                ((EditText) dialog.findViewById(R.id.check_password_edit)).getError().toString());
+        assertEquals(msg(main, 0), shownMsg(main));
+        enterPassword("1234");
+        assertFalse(dialog.isShowing());
+        assertEquals("", shownMsg(main));
+        assertEquals(EnPlayStatus.PLAY, player.getStatus());
+        assertEquals(2, player.getCurrentChannel().getChannelID());
+    }
+
+    /** ENTER on a locked source takes the source password and lifts the source lock, also for a relaunch. */
+    @Test
+    public void enterUnlocksSourceWithPassword() {
+        Intent hdmi = new Intent().putExtra("SourceName", 10);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, hdmi).setup();
+        MainActivity main = controller.get();
+        assertTrue(TvHarness.press(main, KeyEvent.KEYCODE_ENTER));
+        enterPassword("1234");
+        assertEquals("", shownMsg(main));
+        controller.newIntent(hdmi);
+        TvHarness.idle();
+        assertEquals("", shownMsg(main));
     }
 
     /** An ATV channel under the HAL's rating lock shows the parental rating message. */

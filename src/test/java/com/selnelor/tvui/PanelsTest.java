@@ -68,10 +68,11 @@ public class PanelsTest {
         assertEquals(2, rows(main).getCount());
     }
 
-    /** In the America area the list's rows show the LCN as major-minor. */
+    /** In the America area the info bar and the list's rows show the LCN as major-minor. */
     @Test
     public void americaChannelListShowsMajorMinor() throws Exception {
         MainActivity main = Panels.start("source", 19, "area", 1);
+        assertEquals("6-1", ((TextView) main.findViewById(R.id.main_info_number)).getText().toString());
         TvHarness.press(main, KeyEvent.KEYCODE_MEDIA_FAST_FORWARD);
         ListView list = main.findViewById(R.id.channel_list);
         View row = list.getAdapter().getView(0, null, list);

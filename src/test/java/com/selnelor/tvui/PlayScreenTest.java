@@ -221,6 +221,22 @@ public class PlayScreenTest {
         assertEquals(1, started().getIntExtra("SourceName", -1));
     }
 
+    /** Back on DVB-T from DVB-C, FAST_FORWARD finds DVB-T's radio: the network type follows each source switch. */
+    @Test
+    public void sourceSwitchBackKeepsItsNetworkType() throws Exception {
+        Settings.System.putInt(RuntimeEnvironment.getApplication().getContentResolver(), "setting_source_source1", 18);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        mMain = controller.get();
+        TvHarness.press(mMain, 186);
+        controller.newIntent(started());
+        Thread.sleep(810);
+        TvHarness.press(mMain, 185);
+        controller.newIntent(started());
+        TvHarness.idle();
+        TvHarness.press(mMain, KeyEvent.KEYCODE_MEDIA_FAST_FORWARD);
+        assertEquals(104, playing());
+    }
+
     /** A relaunch with another source switches the HAL to it and plays that source's channel. */
     @Test
     public void relaunchWithSourceSwitchesSource() {

@@ -12,6 +12,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Parcel;
 import android.provider.Settings;
+import android.view.KeyEvent;
+import android.widget.TextView;
 
 import com.selnelor.android.tvapi.HitvManager;
 import com.selnelor.dtv.network.DVBTChannelDot;
@@ -97,28 +99,43 @@ public class ScanDialogsTest {
                 shadowOf(dialog).getMessage().toString());
     }
 
-    /** An ATSC number scan plays the scanned channel whose major number is the number. */
+    /** Types the digits on the play screen and presses OK. */
+    private static void typeNumber(MainActivity main, int... digits) {
+        for (int digit : digits) {
+            assertTrue(TvHarness.press(main, KeyEvent.KEYCODE_0 + digit));
+        }
+        assertTrue(TvHarness.press(main, KeyEvent.KEYCODE_DPAD_CENTER));
+    }
+
+    /** On ATSC the typed number shows in the info bar; OK scans it and plays the channel of that major number. */
     @Test
     public void atscNumberScanPlaysMajorNumber() throws Exception {
         MainActivity main = Panels.start("source", 19);
         assertEquals(201, Panels.current(19));
-        main.getChannelScanManager().scanATSCFreq(EnNetworkType.ATSC_T, 7);
-        TvHarness.idle();
+        TvHarness.press(main, KeyEvent.KEYCODE_7);
+        assertEquals("7", ((TextView) main.findViewById(R.id.main_info_number)).getText().toString());
+        typeNumber(main);
         assertEquals(202, Panels.current(19));
         assertEquals(202, Panels.player().getCurrentChannel().getChannelID());
     }
 
-    /** An ISDB-T number scan scans the number's preset multiplex and plays its channel; a bad number toasts. */
+    /** On ISDB-T a typed number scans its preset multiplex and plays its channel; a bad number toasts. */
     @Test
     public void isdbtNumberScanPlaysPresetChannel() throws Exception {
         MainActivity main = Panels.start("source", 21);
         assertEquals(301, Panels.current(21));
-        main.getChannelScanManager().scanISDBTFreq(EnNetworkType.ISDB_TER, 3);
+        typeNumber(main, 3);
         Panels.assertToast(R.string.str_isdbt_input_error);
-        main.getChannelScanManager().scanISDBTFreq(EnNetworkType.ISDB_TER, 8);
-        TvHarness.idle();
+        typeNumber(main, 8);
         assertEquals(302, Panels.current(21));
         assertEquals(302, Panels.player().getCurrentChannel().getChannelID());
+    }
+
+    /** Other sources take no digits. */
+    @Test
+    public void digitsIgnoredOffNumberScanSources() throws Exception {
+        MainActivity main = Panels.start();
+        assertFalse(TvHarness.press(main, KeyEvent.KEYCODE_8));
     }
 
     /** The standby-scan broadcast darkens the screen, scans the preset multiplexes without a screen and shuts down. */

@@ -7,11 +7,8 @@ import com.selnelor.dtv.DTV;
 import com.selnelor.dtv.channel.Channel;
 import com.selnelor.dtv.channel.ChannelList;
 import com.selnelor.dtv.channel.EnTVRadioFilter;
-import com.selnelor.dtv.network.EnNetworkType;
-import com.selnelor.dtv.network.NetworkManager;
 import com.selnelor.tvui.base.DTVApplication;
 import com.selnelor.tvui.util.HalApi;
-import com.selnelor.tvui.util.NetworkUtil;
 
 import java.util.EnumMap;
 import java.util.HashMap;
@@ -161,18 +158,7 @@ public class ChannelHistory {
         if (HalApi.isATVSource(sourceId)) {
             groups = getDTV().getAtvChannelManager().getUseGroups();
         } else if (HalApi.isDTVSource(sourceId)) {
-            // The current type is kept when it already belongs to the source (19 and 21 each
-            // have two types).
-            NetworkManager networkManager = getDTV().getNetworkManager();
-            EnNetworkType curType = networkManager.getCurrentNetworkType();
-            if (curType == null || NetworkUtil.getSourceIndex(curType) != sourceId) {
-                for (EnNetworkType type : EnNetworkType.values()) {
-                    if (NetworkUtil.getSourceIndex(type) == sourceId) {
-                        networkManager.setCurrentNetworkType(type);
-                        break;
-                    }
-                }
-            }
+            HalApi.setNetworkTypeOfSource(sourceId);
             groups = getDTV().getChannelManager().getUseGroups();
         }
         if (groups == null || groups.isEmpty()) {

@@ -7,8 +7,10 @@ import com.selnelor.android.tvapi.HitvManager;
 import com.selnelor.android.tvapi.SourceManager;
 import com.selnelor.android.tvapi.SystemSetting;
 import com.selnelor.android.tvapi.vo.AudioStreamInfo;
+import com.selnelor.dtv.DTV;
 import com.selnelor.dtv.channel.Channel;
 import com.selnelor.dtv.network.EnNetworkType;
+import com.selnelor.dtv.network.NetworkManager;
 
 import java.util.List;
 
@@ -57,6 +59,10 @@ public class HalApi {
         return HitvManager.getInstance().getSourceManager();
     }
 
+    private static DTV dtv() {
+        return DTV.getInstance("dtv-live://plugin.libhi_dtvplg");
+    }
+
     private static SystemSetting setting() {
         return HitvManager.getInstance().getSystemSetting();
     }
@@ -76,9 +82,31 @@ public class HalApi {
         return source().getCurSourceId();
     }
 
+    /** Switches the HAL source; on a DTV source the current network type follows it. */
     public static void changeSource(int fromSourceId, int toSourceId) {
         LogHelper.debug("HiTvApp_Player_", TAG, "changeSource " + fromSourceId + " -> " + toSourceId);
         source().changeSource(fromSourceId, toSourceId);
+        if (isDTVSource(toSourceId)) {
+            setNetworkTypeOfSource(toSourceId);
+        }
+    }
+
+    /**
+     * Makes a network type of the DTV source the current one. The current type is kept when it
+     * already belongs to the source (19 and 21 each have two types).
+     */
+    public static void setNetworkTypeOfSource(int sourceId) {
+        NetworkManager networkManager = dtv().getNetworkManager();
+        EnNetworkType curType = networkManager.getCurrentNetworkType();
+        if (curType != null && NetworkUtil.getSourceIndex(curType) == sourceId) {
+            return;
+        }
+        for (EnNetworkType type : EnNetworkType.values()) {
+            if (NetworkUtil.getSourceIndex(type) == sourceId) {
+                networkManager.setCurrentNetworkType(type);
+                return;
+            }
+        }
     }
 
     /** Switches the source as changeSource(from, to) does; the channel id is only logged. */
@@ -134,6 +162,11 @@ public class HalApi {
         return setting().getPwdStatus(index);
     }
 
+    /** index 0 source lock, 1 program lock: true once its password has been entered. */
+    public static void setPwdStatus(int index, boolean entered) {
+        setting().setPwdStatus(index, entered);
+    }
+
     public static boolean getSrcLockEnable(int sourceId) {
         return setting().getSrcLockEnable(sourceId);
     }
@@ -157,8 +190,13 @@ public class HalApi {
         return setting().isCurrentLocked();
     }
 
+    /** Captions of the current source: the DTV CC manager's on a DTV source, else the HAL's. */
     public static void showCc(boolean show) {
-        source().showCc(show);
+        if (isDTVSource(getCurSourceID())) {
+            dtv().getCCManager().showCC(show);
+        } else {
+            source().showCc(show);
+        }
     }
 
     public static int getCcEnable() {

@@ -53,6 +53,14 @@ public class SystemSetting {
         return mPwdStatus.contains(index);
     }
 
+    public synchronized void setPwdStatus(int index, boolean entered) {
+        if (entered) {
+            mPwdStatus.add(index);
+        } else {
+            mPwdStatus.remove(index);
+        }
+    }
+
     public synchronized boolean getSrcLockEnable(int sourceId) {
         return mSrcLock.contains(sourceId);
     }
