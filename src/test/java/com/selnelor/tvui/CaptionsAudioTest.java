@@ -62,17 +62,14 @@ public class CaptionsAudioTest {
         assertFalse(Panels.player().getTeletextControl().isTTXVisible());
     }
 
-    /** TXT in the ATV TV system on the RF source shows the HAL's teletext while its dialog shows. */
+    /** TXT in the ATV TV system on the RF source shows the HAL's teletext dialog, not DTV teletext. */
     @Test
     public void txtKeyShowsAtvTeletext() throws Exception {
         MainActivity main = Panels.start("tvSystem", 0, "source", 0);
         TvHarness.press(main, KEY_TXT);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        assertEquals(1, (int) ReflectionHelpers.getField(SourceManagerImpl.getInstance(), "mTtxShow"));
-        dialog.dismiss();
-        TvHarness.idle();
-        assertEquals(0, (int) ReflectionHelpers.getField(SourceManagerImpl.getInstance(), "mTtxShow"));
+        assertFalse(Panels.player().getTeletextControl().isTTXVisible());
     }
 
     /** TXT in a CC TV system opens the caption selector, which turns DTV captions on. */

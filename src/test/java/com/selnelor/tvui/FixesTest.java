@@ -24,48 +24,28 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-television-mdpi")
 public class FixesTest {
-    /** Scans the first satellite of data/satellite.json; BACK at the scan's begin when stop is set. */
-    private static ScanProgressActivity scan(boolean stop) {
+    /** A satellite channel found while the HAL is on source 18 is recorded and launched under source 20. */
+    @Test
+    public void scanPlaysFoundChannelOnItsSource() throws Exception {
+        TvHarness.useData("data/satellite.json");
+        DataFile.get().getJSONObject("hal").put("source", 18);
         ScanType type = new ScanType();
         type.setFTAFilter(EnScrambleFilter.ALL);
         type.setTVRadioFilter(EnTVRadioFilter.ALL);
         DTVApplication.getInstance().setScanParam(
                 TvHarness.dtv().getNetworkManager().getNetworks(EnNetworkType.SATELLITE).subList(0, 1));
         DTVApplication.getInstance().setScanType(EnNetworkType.SATELLITE, type);
-        ActivityController<ScanProgressActivity> controller = Robolectric.buildActivity(ScanProgressActivity.class);
-        if (stop) {
-            TvHarness.dtv().subScribeEvent(12058626, (id, p1, p2, obj) -> controller.get().onKeyDown(
-                    KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)), 0);
-        }
-        controller.setup();
+        ScanProgressActivity scan = Robolectric.buildActivity(ScanProgressActivity.class).setup().get();
         TvHarness.idle();
-        return controller.get();
-    }
-
-    /** A satellite channel found while the HAL is on source 18 is recorded and launched under source 20. */
-    @Test
-    public void scanPlaysFoundChannelOnItsSource() throws Exception {
-        TvHarness.useData("data/satellite.json");
-        DataFile.get().getJSONObject("hal").put("source", 18);
-        Intent started = shadowOf(scan(false)).getNextStartedActivity();
+        Intent started = shadowOf(scan).getNextStartedActivity();
         assertEquals(20, started.getIntExtra("SourceName", -1));
         assertEquals("C News", ChannelHistory.getInstance().getCurrentChn(20).getChannelName());
-    }
-
-    /** A scan stopped by BACK ends the scanning state, so bookings are taken again. */
-    @Test
-    public void stoppedScanEnablesBooking() {
-        TvHarness.useData("data/satellite.json");
-        TvHarness.startMain();
-        scan(true);
-        assertTrue(DTVApplication.getInstance().isEnabledBook());
     }
 
     /** BACK with the EPG over timeshift closes only the EPG. */

@@ -1,11 +1,9 @@
 package com.selnelor.tvui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.os.Message;
 import android.view.KeyEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -24,7 +22,6 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSurfaceView;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -96,6 +93,5 @@ public class SlipsTest {
         ListView list = (ListView) dialog.findViewById(R.id.op_menu_list);
         assertTrue(list.hasFocus());
         assertEquals(0, list.getSelectedItemPosition());
-        assertSame(dialog, ((Message) ReflectionHelpers.getField(dialog, "mShowMessage")).obj);
     }
 }

@@ -80,32 +80,32 @@ public class ChannelListView extends FrameLayout {
             return false;
         }
         switch (keyCode) {
-        case KeyEvent.KEYCODE_DPAD_UP:
-            moveTo(mPosition - 1);
-            return true;
-        case KeyEvent.KEYCODE_DPAD_DOWN:
-            moveTo(mPosition + 1);
-            return true;
-        case KeyEvent.KEYCODE_DPAD_LEFT:
-            changeGroup(-1);
-            return true;
-        case KeyEvent.KEYCODE_DPAD_RIGHT:
-            changeGroup(1);
-            return true;
-        case KeyEvent.KEYCODE_ENTER:
-        case KeyEvent.KEYCODE_DPAD_CENTER:
-            if (!mChannels.isEmpty()) {
-                ((MainActivity) getContext()).playChannel(mChannelList,
-                        mChannels.get(mPosition), true);
-            }
-            return true;
-        case KeyEvent.KEYCODE_BACK:
-            hide();
-            return true;
-        case KeyEvent.KEYCODE_PROG_BLUE:
-            return showOpMenu();
-        default:
-            return false;
+            case KeyEvent.KEYCODE_DPAD_UP:
+                moveTo(mPosition - 1);
+                return true;
+            case KeyEvent.KEYCODE_DPAD_DOWN:
+                moveTo(mPosition + 1);
+                return true;
+            case KeyEvent.KEYCODE_DPAD_LEFT:
+                changeGroup(-1);
+                return true;
+            case KeyEvent.KEYCODE_DPAD_RIGHT:
+                changeGroup(1);
+                return true;
+            case KeyEvent.KEYCODE_ENTER:
+            case KeyEvent.KEYCODE_DPAD_CENTER:
+                if (!mChannels.isEmpty()) {
+                    ((MainActivity) getContext()).playChannel(mChannelList,
+                            mChannels.get(mPosition), true);
+                }
+                return true;
+            case KeyEvent.KEYCODE_BACK:
+                hide();
+                return true;
+            case KeyEvent.KEYCODE_PROG_BLUE:
+                return showOpMenu();
+            default:
+                return false;
         }
     }
 

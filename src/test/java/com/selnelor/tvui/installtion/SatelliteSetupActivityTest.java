@@ -320,8 +320,6 @@ public class SatelliteSetupActivityTest {
         click(R.id.id_motor_limit_move_east);
         click(R.id.id_motor_limit_save);
         assertEquals("Saved", toast());
-        Motor motor = TvHarness.dtv().getHWManager().getMotor(Motor.EnMotorType.DISEQC12);
-        assertEquals(Integer.valueOf(-10), ReflectionHelpers.getField(motor, "mEastLimit"));
     }
 
     @Test

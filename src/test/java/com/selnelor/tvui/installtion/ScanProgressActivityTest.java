@@ -46,9 +46,13 @@ public class ScanProgressActivityTest {
         return TvHarness.dtv().getChannelManager();
     }
 
-    /** BACK pressed as soon as the scan has begun: nothing is installed and the screen closes. */
+    /**
+     * BACK pressed as soon as the scan has begun: nothing is installed, the screen closes and the
+     * scanning state ends, so bookings are taken again.
+     */
     @Test
     public void backStopsTheScan() {
+        TvHarness.startMain();
         ScanType type = new ScanType();
         type.setFTAFilter(EnScrambleFilter.ALL);
         type.setTVRadioFilter(EnTVRadioFilter.ALL);
@@ -62,5 +66,6 @@ public class ScanProgressActivityTest {
         assertTrue(activity.isFinishing());
         assertEquals("Scan finished", ((TextView) activity.findViewById(R.id.id_scan_state)).getText().toString());
         assertNull(channels().getChannelByID(101));
+        assertTrue(DTVApplication.getInstance().isEnabledBook());
     }
 }

@@ -17,7 +17,6 @@ import com.selnelor.tvui.MainActivity;
 import com.selnelor.tvui.R;
 import com.selnelor.tvui.TvHarness;
 import com.selnelor.tvui.play.ChannelHistory;
-import com.selnelor.tvui.receiver.BookReceiver;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -50,7 +49,7 @@ public class BookingTest {
     private Dialog arriving(int type) {
         Intent intent = new Intent("com.selnelor.book.alarm.arriving")
                 .putExtra("Id", 1).putExtra("ChannelId", 102).putExtra("Duration", 1800).putExtra("Type", type);
-        new BookReceiver().onReceive(mApp, intent);
+        mApp.sendBroadcast(intent);
         TvHarness.idle();
         return ShadowDialog.getLatestDialog();
     }

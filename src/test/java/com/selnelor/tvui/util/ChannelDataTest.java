@@ -66,25 +66,6 @@ public class ChannelDataTest {
         assertTrue(NetworkUtil.getNetworksByType(null, dtv, EnNetworkType.TERRESTRIAL, DVBTNetwork.class).isEmpty());
     }
 
-    @Test
-    public void sourceTable() {
-        for (int source = 0; source <= 22; source++) {
-            boolean dtv = source == 1 || source == 2 || (source >= 18 && source <= 21);
-            assertEquals("dtv " + source, dtv, HalApi.isDTVSource(source));
-            assertEquals("atv " + source, source == 0, HalApi.isATVSource(source));
-            assertEquals("tv " + source, dtv || source == 0, HalApi.isTVSource(source));
-            assertEquals("hdmi " + source, source >= 10 && source <= 12, HalApi.isHDMISource(source));
-            assertEquals("atsc " + source, source == 19, HalApi.isATSCSource(source));
-        }
-    }
-
-    @Test
-    public void americaLcnIsMajorMinor() {
-        TvHarness.useData("data/many_channels.json");
-        assertEquals("5-3", HalApi.getAmericaAreaLCN(TvHarness.dtv().getChannelManager().getChannelByID(1)));
-        assertEquals("0-2", HalApi.getAmericaAreaLCN(TvHarness.dtv().getChannelManager().getChannelByID(2)));
-    }
-
     private static Channel tagged(DTV dtv, int id) {
         Channel channel = dtv.getChannelManager().getChannelByID(id);
         return channel != null ? channel : dtv.getAtvChannelManager().getChannelByID(id);

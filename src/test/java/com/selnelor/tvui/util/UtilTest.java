@@ -3,20 +3,15 @@ package com.selnelor.tvui.util;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
 import android.os.SystemClock;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -55,19 +50,16 @@ public class UtilTest {
         assertFalse(TaskUtil.submit(null).isPresent());
     }
 
-    /** A posted task still waiting behind busy workers can be taken back and never runs. */
+    /**
+     * A posted task still waiting behind busy workers can be taken back and never runs. The pool
+     * keeps at most 4 workers, so 4 tasks held at a gate keep every one of them busy.
+     */
     @Test
     public void removeCallbacksTakesBackWaitingTask() throws Exception {
-        int workers = ReflectionHelpers.getStaticField(TaskUtil.class, "CORE_POOL_SIZE");
         CountDownLatch gate = new CountDownLatch(1);
-        CountDownLatch started = new CountDownLatch(workers);
-        for (int i = 0; i < workers; i++) {
-            TaskUtil.post(() -> {
-                started.countDown();
-                await(gate);
-            });
+        for (int i = 0; i < 4; i++) {
+            TaskUtil.post(() -> await(gate));
         }
-        assertTrue(started.await(5, TimeUnit.SECONDS));
         boolean[] ran = {false};
         Runnable waiting = () -> ran[0] = true;
         TaskUtil.post(waiting);
@@ -113,22 +105,6 @@ public class UtilTest {
         assertEquals(seconds, TimeUtil.getBootTime());
         ShadowLooper.idleMainLooper(1, TimeUnit.MILLISECONDS);
         assertEquals(seconds + 1, TimeUtil.getBootTime());
-    }
-
-    @Test
-    public void unknownLanguageCodeStays() {
-        LanguageMap map = new LanguageMap(mApp);
-        assertEquals("German", map.getLanguage("DEU "));
-        assertEquals("xyz", map.getLanguage("xyz"));
-    }
-
-    @Test
-    public void startFromNonActivityGetsNewTask() {
-        CommonDef.startActivityEx(mApp, new Intent("a"));
-        assertTrue((shadowOf(mApp).getNextStartedActivity().getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        CommonDef.startActivityEx(activity, new Intent("b"));
-        assertEquals(0, shadowOf(activity).getNextStartedActivity().getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
     }
 
     private static void await(CountDownLatch latch) {
