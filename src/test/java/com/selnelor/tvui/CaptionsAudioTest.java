@@ -114,4 +114,21 @@ public class CaptionsAudioTest {
         Panels.assertToast(R.string.audio_justonetrack);
         assertEquals(21, Panels.player().getCurrentAudio().getPID());
     }
+
+    /** The subtitle selector starts at Off and names every stream after it; choosing Off selects no stream. */
+    @Test
+    public void subtitleSelectorNamesEveryStreamAfterOff() throws Exception {
+        MainActivity main = Panels.start();
+        TvHarness.press(main, KEY_SUBTITLE);
+        android.widget.TextView item = main.findViewById(R.id.menu_btn);
+        assertEquals("Off", item.getText().toString());
+        right(main);
+        assertEquals("English", item.getText().toString());
+        right(main);
+        assertEquals("German", item.getText().toString());
+        right(main);
+        right(main);
+        assertEquals("Off", item.getText().toString());
+        assertEquals("", Panels.player().getCurrentSubtitle().getLanguageCode());
+    }
 }

@@ -122,6 +122,7 @@ public class CecGingaPipHbbtvTest {
     /** Without the HbbTV package an AIT event shows nothing. */
     @Test
     public void hbbtvAitWithoutPackage() {
+        android.provider.Settings.System.putInt(RuntimeEnvironment.getApplication().getContentResolver(), "hbbtv_switch", 1);
         MainActivity main = TvHarness.startMain();
         TvHarness.dispatch(12517378, 0, 0, "AIT 1");
         assertEquals(0, ((FrameLayout) main.findViewById(R.id.hbbtv_view)).getChildCount());
@@ -138,6 +139,7 @@ public class CecGingaPipHbbtvTest {
         hbbtv.applicationInfo.packageName = hbbtv.packageName;
         hbbtv.applicationInfo.sourceDir = "/data/app/hbbtv.apk";
         shadowOf(app.getPackageManager()).installPackage(hbbtv);
+        android.provider.Settings.System.putInt(app.getContentResolver(), "hbbtv_switch", 1);
         MainActivity main = TvHarness.startMain();
         TvHarness.dispatch(12517378, 0, 0, "AIT 1");
         FrameLayout container = main.findViewById(R.id.hbbtv_view);
@@ -151,5 +153,36 @@ public class CecGingaPipHbbtvTest {
         assertEquals(0, container.getChildCount());
         assertFalse(main.getHbbtvManager().isHbbtvShow());
         assertEquals((int) main.getResources().getDimension(R.dimen.dimen_screen_w), player.getWindowRect().right);
+    }
+
+    private static void installHbbtv(int hbbtvSwitch) {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo hbbtv = new PackageInfo();
+        hbbtv.packageName = "com.seraphic.hbbtv";
+        hbbtv.applicationInfo = new ApplicationInfo();
+        hbbtv.applicationInfo.packageName = hbbtv.packageName;
+        hbbtv.applicationInfo.sourceDir = "/data/app/hbbtv.apk";
+        shadowOf(app.getPackageManager()).installPackage(hbbtv);
+        android.provider.Settings.System.putInt(app.getContentResolver(), "hbbtv_switch", hbbtvSwitch);
+    }
+
+    /** The HbbTV application's view takes the keys: INFO does not bring the info bar over it. */
+    @Test
+    public void hbbtvViewTakesKeys() {
+        installHbbtv(1);
+        MainActivity main = TvHarness.startMain();
+        TvHarness.dispatch(12517378, 0, 0, "AIT 1");
+        assertTrue(TvHarness.press(main, KeyEvent.KEYCODE_INFO));
+        assertFalse(main.isChannelInfobarShow());
+    }
+
+    /** With the HbbTV switch off the channel's AIT is not reported, so no HbbTV view appears. */
+    @Test
+    public void hbbtvSwitchOffShowsNoView() {
+        installHbbtv(0);
+        MainActivity main = TvHarness.startMain();
+        TvHarness.dispatch(12517378, 0, 0, "AIT 1");
+        assertEquals(0, ((FrameLayout) main.findViewById(R.id.hbbtv_view)).getChildCount());
+        assertFalse(main.getHbbtvManager().isHbbtvShow());
     }
 }

@@ -234,4 +234,31 @@ public class PlayEventsTest {
         TvHarness.dispatch(11796486, 0, 0, null);
         assertNull(msg());
     }
+
+    /** A scrambled service shows its message after the change, as no pictures come. */
+    @Test
+    public void scrambledServiceShowsMessage() {
+        TvHarness.useData("data/panels.json");
+        Settings.Secure.putInt(mResolver, "cur_channel_id", 103);
+        start();
+        assertEquals("Scrambled program", msg());
+    }
+
+    /** The audio icons follow the chosen track and the played service: Dolby for AC3, the DRA badge for DRA. */
+    @Test
+    public void audioIconsFollowTrackAndChannel() throws Exception {
+        start();
+        assertTrue(shown(R.id.main_dolby));
+        TvHarness.press(mMain, KeyEvent.KEYCODE_MEDIA_AUDIO_TRACK);
+        mMain.findViewById(R.id.menu_btn).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        TvHarness.idle();
+        assertFalse(shown(R.id.main_dolby));
+        TvHarness.press(mMain, KeyEvent.KEYCODE_CHANNEL_UP);
+        for (int i = 0; i < 100 && PlayScreenTest.playing() == 101; i++) {
+            Thread.sleep(50);
+            TvHarness.idle();
+        }
+        assertTrue(shown(R.id.main_dra));
+        assertFalse(shown(R.id.main_dolby));
+    }
 }

@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import com.selnelor.dtv.book.BookManager;
 import com.selnelor.dtv.channel.AtvChannelManager;
+import com.selnelor.dtv.channel.Channel;
 import com.selnelor.dtv.channel.ChannelManager;
 import com.selnelor.dtv.config.DTVConfig;
 import com.selnelor.dtv.hardware.HWManager;
@@ -136,6 +137,12 @@ public class DTV {
      * operations use it, and tests call it for events from the air or other hardware.
      */
     public void dispatchEvent(final int messageId, final int param1, final int param2, final Object obj) {
+        Channel current = mPlayerManager.getPlayers().isEmpty() ? null
+                : mPlayerManager.getPlayers().get(0).getCurrentChannel();
+        if (messageId == 12517378 && current != null && !current.isAitReportEnable()) {
+            // HbbTV AIT update: not reported for a current channel whose AIT reporting is off.
+            return;
+        }
         if (messageId == 12386309 && mChannelManager.getChannelByID(param1) != null) {
             // PU status update: service param1 now runs with status param2; obj names a replacement id.
             mChannelManager.getChannelByID(param1).setRunningStatus(param2,

@@ -1,10 +1,12 @@
 /*
- * Stand-in for the TV platform SDK (not the platform's own code): the HbbTV adaptor of the
- * installed HbbTV app, loaded by class name. Each update gives a View showing what it got.
+ * Stand-in for the HbbTV app's adaptor (not that app's own code, nor part of the TV platform SDK),
+ * loaded by class name from the installed HbbTV app. Each update gives a View showing what it got;
+ * the HbbTV application's view takes focus and the keys.
  */
 package com.seraphic.hbbtv;
 
 import android.content.Context;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -17,9 +19,7 @@ public class SrafAdaptor {
             return null;
         }
         mContext = context;
-        TextView view = new TextView(context);
-        view.setText(String.valueOf(ait));
-        return view;
+        return show(ait);
     }
 
     /** A DSM-CC file arrived: a view showing its path (null if nothing changes). */
@@ -38,6 +38,13 @@ public class SrafAdaptor {
         }
         TextView view = new TextView(mContext);
         view.setText(String.valueOf(content));
+        view.setFocusableInTouchMode(true);
+        view.setOnKeyListener(new View.OnKeyListener() {
+            @Override
+            public boolean onKey(View v, int keyCode, KeyEvent event) {
+                return true;
+            }
+        });
         return view;
     }
 }

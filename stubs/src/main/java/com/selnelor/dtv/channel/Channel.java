@@ -62,8 +62,12 @@ public class Channel {
             mAudios.add(new AudioComponent(audios.optJSONObject(i)));
         }
         JSONArray subtitles = json.optJSONArray("subtitles");
+        if (subtitles != null && subtitles.length() > 0) {
+            // The off entry comes first: selecting it shows no subtitle.
+            mSubtitles.add(new SubtitleComponent(new JSONObject(), 0));
+        }
         for (int i = 0; subtitles != null && i < subtitles.length(); i++) {
-            mSubtitles.add(new SubtitleComponent(subtitles.optJSONObject(i), i));
+            mSubtitles.add(new SubtitleComponent(subtitles.optJSONObject(i), i + 1));
         }
         JSONArray teletexts = json.optJSONArray("teletext");
         for (int i = 0; teletexts != null && i < teletexts.length(); i++) {
@@ -112,7 +116,7 @@ public class Channel {
         return mId;
     }
 
-    /** The subtitle components, or null when the service has none. */
+    /** The subtitle components, the off entry first, or null when the service has none. */
     public List<SubtitleComponent> getSubtitleComponents() {
         return mSubtitles.isEmpty() ? null : mSubtitles;
     }
@@ -173,6 +177,10 @@ public class Channel {
 
     public void setAitReportEnable(boolean enable) {
         mAitReportEnable = enable;
+    }
+
+    public boolean isAitReportEnable() {
+        return mAitReportEnable;
     }
 
     public int getVideoPID() {

@@ -57,7 +57,7 @@ public class Player {
         return mPrevious;
     }
 
-    /** Plays the channel and posts the play-success event 11796483. */
+    /** Plays the channel; posts play success 11796483 when pictures come, then new audio 11796493. */
     public void changeChannel(Channel channel) {
         if (channel == null) {
             return;
@@ -69,7 +69,10 @@ public class Player {
         mStatus = EnPlayStatus.PLAY;
         mAudio = channel.getAudioComponents().isEmpty() ? null : channel.getAudioComponents().get(0);
         mSubtitle = null;
-        DTV.getInstance(null).dispatchEvent(11796483, 0, 0, null);
+        if (getAvFramePlaying()) {
+            DTV.getInstance(null).dispatchEvent(11796483, 0, 0, null);
+        }
+        DTV.getInstance(null).dispatchEvent(11796493, 0, 0, null);
     }
 
     /** Stops playing and posts the AV-stop event 11796482. */
@@ -143,6 +146,7 @@ public class Player {
             return -1;
         }
         mAudio = audio;
+        DTV.getInstance(null).dispatchEvent(11796493, 0, 0, null);
         return 0;
     }
 
