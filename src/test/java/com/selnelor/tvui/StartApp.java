@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowLooper;
 /**
  * The app's start under Robolectric, its host here. Not part of the default test run:
  * `mvn -B test -Dtest=StartApp` starts the launcher activity from the manifest the way the launcher
- * would and prints what the screen shows; `-Dactivity=CLASS` starts another exported activity.
+ * would and prints what the screen shows; `-Dactivity=CLASS` starts another exported activity over it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-television-mdpi")
@@ -26,18 +26,30 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage("com.selnelor.tvui");
-        String activity = System.getProperty("activity", "");
+        Activity started = launch(System.getProperty("activity", ""));
+        System.out.println("Started " + started.getClass().getName());
+        dump(started.getWindow().getDecorView(), "  ");
+    }
+
+    /**
+     * Starts the launcher activity and, when activity names another one, that one over it, as its user
+     * reaches it from the play screen. Returns the activity on top.
+     */
+    public static Activity launch(String activity) throws Exception {
+        Activity started = start(RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage("com.selnelor.tvui"));
         if (!activity.isEmpty()) {
-            launch = new Intent().setComponent(new ComponentName("com.selnelor.tvui", activity));
+            started = start(new Intent().setComponent(new ComponentName("com.selnelor.tvui", activity)));
         }
+        return started;
+    }
+
+    private static Activity start(Intent launch) throws Exception {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
         Activity started = Robolectric.buildActivity(cls, launch).setup().visible().get();
         ShadowLooper.idleMainLooper();
-        System.out.println("Started " + cls.getName());
-        dump(started.getWindow().getDecorView(), "  ");
+        return started;
     }
 
     private static void dump(View view, String indent) {

@@ -1165,7 +1165,7 @@ public class SatelliteSetupActivity extends BaseActivity implements View.OnClick
                     mTransponders.add((CheckableObject<DVBSTransponder>) item);
                 }
             }
-            notifyDataSetChanged();
+            setCurrentLNBType(mCurrentLNBType);
         }
 
         /**

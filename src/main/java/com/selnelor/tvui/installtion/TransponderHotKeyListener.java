@@ -384,7 +384,8 @@ public class TransponderHotKeyListener implements HotKeyTipsView.IHotKeyListener
             mCurrentTp.setFrequency(nFreq);
             mCurrentTp.setSymbolRate(nRate);
             mCurrentTp.setPolarity(mDlgPolarityType.getSelectedItem());
-            mTpListAdapter.notifyDataSetChanged();
+            // Listing the transponders again unchecks one edited into the other LNB band.
+            mTpListAdapter.updateList(currentSatellite.getID(), new ArrayList<>(mTpListAdapter.getTransponders()));
         }
 
         if (mParent instanceof IScanMainWnd) {

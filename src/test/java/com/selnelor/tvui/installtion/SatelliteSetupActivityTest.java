@@ -19,6 +19,7 @@ import com.selnelor.dtv.play.EnPlayStatus;
 import com.selnelor.dtv.play.Player;
 import com.selnelor.tvui.MainActivity;
 import com.selnelor.tvui.R;
+import com.selnelor.tvui.StartApp;
 import com.selnelor.tvui.TvHarness;
 
 import org.junit.Before;
@@ -379,5 +380,40 @@ public class SatelliteSetupActivityTest {
         assertEquals(EnPlayStatus.PLAY, player().getStatus());
         assertEquals(playing, player().getCurrentChannel().getChannelName());
         assertTrue(player().getAvFramePlaying());
+    }
+
+    /** RIGHT from any satellite reaches its transponders, and UP from the antenna panel's first row leaves the panel. */
+    @Test
+    public void focusMovesBetweenSatellitesTranspondersAndAntenna() {
+        open();
+        key(KeyEvent.KEYCODE_DPAD_DOWN);
+        load();
+        key(KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertEquals(R.id.id_tp_list, mActivity.getCurrentFocus().getId());
+        key(KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_UP, KeyEvent.KEYCODE_DPAD_UP);
+        assertEquals(R.id.id_tp_list, mActivity.getCurrentFocus().getId());
+    }
+
+    /** A scan-list transponder of the other LNB band loads unchecked, and one edited into it is unchecked. */
+    @Test
+    public void otherBandTranspondersLeaveTheScanList() {
+        satellite(0).setScanMultiplexes(satellite(0).getMultiplexes());
+        open();
+        assertEquals(Arrays.asList(satellite(0).getMultiplexes().get(0)), satellite(0).getScanMultiplexes());
+        key(KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_PROG_YELLOW);
+        type(R.id.id_dvbs_tpedit_frequency, "11700");
+        click(R.id.id_dvbs_tpedit_save);
+        assertEquals(Arrays.asList("11700/27500/H disabled", "11494/22000/V disabled"), rows(R.id.id_tp_list));
+        assertTrue(satellite(0).getScanMultiplexes().isEmpty());
+    }
+
+    /** Started as the README's start line starts it, over the play screen, BACK returns to playback. */
+    @Test
+    public void backFromTheStartLineReturnsToPlayback() throws Exception {
+        mActivity = (SatelliteSetupActivity) StartApp.launch(SatelliteSetupActivity.class.getName());
+        password("1234");
+        TvHarness.press(mActivity, KeyEvent.KEYCODE_BACK);
+        assertEquals(EnPlayStatus.PLAY, player().getStatus());
+        assertEquals("C News", player().getCurrentChannel().getChannelName());
     }
 }
