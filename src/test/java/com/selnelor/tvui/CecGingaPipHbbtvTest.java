@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.Rect;
+import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -132,10 +133,21 @@ public class CecGingaPipHbbtvTest {
         assertArrayEquals(new String[] {"com.selnelor.tvui"}, grant.getStringArrayExtra("android.intent.extra.PACKAGES"));
     }
 
+    private static void installHbbtv(int hbbtvSwitch) {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo hbbtv = new PackageInfo();
+        hbbtv.packageName = "com.seraphic.hbbtv";
+        hbbtv.applicationInfo = new ApplicationInfo();
+        hbbtv.applicationInfo.packageName = hbbtv.packageName;
+        hbbtv.applicationInfo.sourceDir = "/data/app/hbbtv.apk";
+        shadowOf(app.getPackageManager()).installPackage(hbbtv);
+        Settings.System.putInt(app.getContentResolver(), "hbbtv_switch", hbbtvSwitch);
+    }
+
     /** Without the HbbTV package an AIT event shows nothing. */
     @Test
     public void hbbtvAitWithoutPackage() {
-        android.provider.Settings.System.putInt(RuntimeEnvironment.getApplication().getContentResolver(), "hbbtv_switch", 1);
+        Settings.System.putInt(RuntimeEnvironment.getApplication().getContentResolver(), "hbbtv_switch", 1);
         MainActivity main = TvHarness.startMain();
         TvHarness.dispatch(12517378, 0, 0, "AIT 1");
         assertEquals(0, ((FrameLayout) main.findViewById(R.id.hbbtv_view)).getChildCount());
@@ -145,14 +157,7 @@ public class CecGingaPipHbbtvTest {
     /** An AIT event shows the HbbTV adaptor's view; removeHbbtvView empties it and restores the window. */
     @Test
     public void hbbtvAitAndRemove() {
-        Application app = RuntimeEnvironment.getApplication();
-        PackageInfo hbbtv = new PackageInfo();
-        hbbtv.packageName = "com.seraphic.hbbtv";
-        hbbtv.applicationInfo = new ApplicationInfo();
-        hbbtv.applicationInfo.packageName = hbbtv.packageName;
-        hbbtv.applicationInfo.sourceDir = "/data/app/hbbtv.apk";
-        shadowOf(app.getPackageManager()).installPackage(hbbtv);
-        android.provider.Settings.System.putInt(app.getContentResolver(), "hbbtv_switch", 1);
+        installHbbtv(1);
         MainActivity main = TvHarness.startMain();
         TvHarness.dispatch(12517378, 0, 0, "AIT 1");
         FrameLayout container = main.findViewById(R.id.hbbtv_view);
@@ -166,17 +171,6 @@ public class CecGingaPipHbbtvTest {
         assertEquals(0, container.getChildCount());
         assertFalse(main.getHbbtvManager().isHbbtvShow());
         assertEquals((int) main.getResources().getDimension(R.dimen.dimen_screen_w), player.getWindowRect().right);
-    }
-
-    private static void installHbbtv(int hbbtvSwitch) {
-        Application app = RuntimeEnvironment.getApplication();
-        PackageInfo hbbtv = new PackageInfo();
-        hbbtv.packageName = "com.seraphic.hbbtv";
-        hbbtv.applicationInfo = new ApplicationInfo();
-        hbbtv.applicationInfo.packageName = hbbtv.packageName;
-        hbbtv.applicationInfo.sourceDir = "/data/app/hbbtv.apk";
-        shadowOf(app.getPackageManager()).installPackage(hbbtv);
-        android.provider.Settings.System.putInt(app.getContentResolver(), "hbbtv_switch", hbbtvSwitch);
     }
 
     /** The HbbTV application's view takes the keys: INFO does not bring the info bar over it. */
