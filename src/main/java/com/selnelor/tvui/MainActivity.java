@@ -689,35 +689,29 @@ public class MainActivity extends BaseActivity implements IPlayView {
 
     @Override
     public void showDTVClosedCaptionDialog() {
-        showCcSelector(mDTV.getCCManager().isCCShow(), true);
+        showCcSelector(mDTV.getCCManager().isCCShow());
     }
 
     @Override
     public void showATVClosedCaptionDialog() {
-        showCcSelector(HalApi.isCcVisible(), false);
+        showCcSelector(HalApi.isCcVisible());
     }
 
-    private void showCcSelector(boolean isOn, boolean isDtv) {
+    private void showCcSelector(boolean isOn) {
         SelectorDialog selectorDialog = new SelectorDialogBuilder(this)
                 .setTitle(getString(R.string.main_cc_title))
                 .setListenerKey(KEYCODE_TXT)
                 .setData(Arrays.asList(getResources().getStringArray(R.array.main_cc_array)))
                 .setFirstShowPos(isOn ? 1 : 0)
-                .setSelecotLogic(new CcSelectorLogic(isDtv))
+                .setSelecotLogic(new CcSelectorLogic())
                 .create();
         selectorDialog.show();
     }
 
     /**
-     * Position 0 turns captions off and 1 on, through the CC manager on DTV and the HAL otherwise.
+     * Position 0 turns the current source's captions off and 1 on, and the choice is recorded.
      */
     private class CcSelectorLogic implements SelectorDialog.SelectorLogic {
-        private final boolean mIsDtv;
-
-        CcSelectorLogic(boolean isDtv) {
-            mIsDtv = isDtv;
-        }
-
         @Override
         public boolean setPreItem(int pos) {
             return showCc(pos == 1);
@@ -730,11 +724,7 @@ public class MainActivity extends BaseActivity implements IPlayView {
 
         private boolean showCc(boolean show) {
             Util.putSystemSettingsInt(getContentResolver(), "cc_show_type", show ? 1 : 0);
-            if (mIsDtv) {
-                mDTV.getCCManager().showCC(show);
-            } else {
-                HalApi.showCc(show);
-            }
+            HalApi.showCc(show);
             return true;
         }
     }
