@@ -115,7 +115,7 @@ public class CaptionsAudioTest {
         assertTrue(HalApi.isCcVisible());
     }
 
-    /** The audio key's selector switches to the next track. */
+    /** The audio key's selector starts at the playing track, not at a later one in its language, and switches to the next. */
     @Test
     public void audioKeySwitchesTrack() throws Exception {
         MainActivity main = Panels.start();

@@ -12,6 +12,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.graphics.Rect;
 import android.provider.Settings;
 import android.view.KeyEvent;
@@ -140,11 +141,13 @@ public class CecGingaPipHbbtvTest {
         hbbtv.applicationInfo = new ApplicationInfo();
         hbbtv.applicationInfo.packageName = hbbtv.packageName;
         hbbtv.applicationInfo.sourceDir = "/data/app/hbbtv.apk";
+        hbbtv.signatures = new Signature[] {new Signature("0a0b")};
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures = hbbtv.signatures;
         shadowOf(app.getPackageManager()).installPackage(hbbtv);
         Settings.System.putInt(app.getContentResolver(), "hbbtv_switch", hbbtvSwitch);
     }
 
-    /** Without the HbbTV package an AIT event shows nothing. */
+    /** Without the HbbTV package, or with one signed by another key, an AIT event shows nothing. */
     @Test
     public void hbbtvAitWithoutPackage() {
         Settings.System.putInt(RuntimeEnvironment.getApplication().getContentResolver(), "hbbtv_switch", 1);
@@ -152,6 +155,23 @@ public class CecGingaPipHbbtvTest {
         TvHarness.dispatch(12517378, 0, 0, "AIT 1");
         assertEquals(0, ((FrameLayout) main.findViewById(R.id.hbbtv_view)).getChildCount());
         assertFalse(main.getHbbtvManager().isHbbtvShow());
+
+        installHbbtv(1);
+        shadowOf(main.getPackageManager()).getInternalMutablePackageInfo("com.seraphic.hbbtv").signatures =
+                new Signature[] {new Signature("0c0d")};
+        TvHarness.dispatch(12517378, 0, 0, "AIT 1");
+        assertEquals(0, ((FrameLayout) main.findViewById(R.id.hbbtv_view)).getChildCount());
+    }
+
+    /** An AIT without an HbbTV application ends HbbTV: a later DSM-CC file brings no view back. */
+    @Test
+    public void hbbtvAitWithoutApplicationEndsHbbtv() {
+        installHbbtv(1);
+        MainActivity main = TvHarness.startMain();
+        TvHarness.dispatch(12517378, 0, 0, "AIT 1");
+        TvHarness.dispatch(12517378, 0, 0, null);
+        TvHarness.dispatch(12517394, 0, 0, "index.html");
+        assertEquals(0, ((FrameLayout) main.findViewById(R.id.hbbtv_view)).getChildCount());
     }
 
     /** An AIT event shows the HbbTV adaptor's view; removeHbbtvView empties it and restores the window. */

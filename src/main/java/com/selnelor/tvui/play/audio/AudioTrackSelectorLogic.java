@@ -103,10 +103,12 @@ public class AudioTrackSelectorLogic implements SelectorDialog.SelectorLogic {
             String tempAudioTrack = mLanguageMap.getLanguage(mAudiolList.get(i)
                     .getLanguageCode());
             mAudioTracksName.add(tempAudioTrack);
-            // The position is recomputed by language display name, and the last match wins: two
-            // tracks in the current language at indexes 1 and 3 give 3.
+            // The position is recomputed by language display name, PID and type, so of two tracks
+            // in the current language the one playing is found.
             String temp = mLanguageMap.getLanguage(mCurAudioTrackInfo.getLanguageCode());
-            if (temp != null && temp.equals(tempAudioTrack)) {
+            if (temp != null && temp.equals(tempAudioTrack)
+                    && mAudiolList.get(i).getPID() == mCurAudioTrackInfo.getPID()
+                    && mAudiolList.get(i).getType() == mCurAudioTrackInfo.getType()) {
                 mCurAudioTrackPos = i;
             }
         }

@@ -55,9 +55,11 @@ public class HbbtvPresenterImpl extends BasePresenter implements IHbbtvPresenter
                 // HI_SVR_EVT_HBBTV_AIT_UPDATE
                 case 12517378:
                     LogHelper.verbose("HiTvApp_Player_", TAG, "DTVMessage HI_SVR_EVT_HBBTV_AIT_UPDATE");
-                    // The container is cleared before the reload, so the old view is gone even if
-                    // updateAit returns nothing or fails.
+                    // The view is cleared before the reload, so the old view is gone and HbbTV counts
+                    // as hidden even if updateAit returns nothing or fails.
                     hbbtvContainer.removeAllViews();
+                    isHbbtvShow = false;
+                    hbbtvView = null;
                     showHbbtvView(obj);
                     break;
                 // HI_SVR_EVT_DSMCC_FILE
@@ -82,8 +84,13 @@ public class HbbtvPresenterImpl extends BasePresenter implements IHbbtvPresenter
 
     private void showHbbtvView(Object obj) {
         try {
+            // Code is loaded only from a package signed with this app's own key.
+            if (getMainActivity(iPlayView).getPackageManager().checkSignatures(getMainActivity(iPlayView).getPackageName(),
+                    "com.seraphic.hbbtv") != PackageManager.SIGNATURE_MATCH) {
+                return;
+            }
             // CONTEXT_INCLUDE_CODE is needed to load that package's classes.
-            // CONTEXT_IGNORE_SECURITY allows it even when its signature differs.
+            // CONTEXT_IGNORE_SECURITY allows it although that package runs under another user id.
             Context hbbtvContext = getMainActivity(iPlayView).createPackageContext("com.seraphic.hbbtv", Context.CONTEXT_INCLUDE_CODE | Context.CONTEXT_IGNORE_SECURITY);
             String path = hbbtvContext.getApplicationInfo().sourceDir;
             LogHelper.info("HiTvApp_Player_", TAG, "showHbbtvView path = " + path);

@@ -439,11 +439,14 @@ public class PlayPresenterImpl extends BasePresenter implements IPlayPresenter {
 
     /**
      * Removing all pending messages also cancels a scheduled EAS close (110) and any channel play
-     * that is still queued.
+     * that is still queued. The channel lookup thread, if started, is quit.
      */
     public void onDestroy() {
         unRegisterSettingsObservers();
         mHandler.removeCallbacksAndMessages(null);
+        if (handlerThread != null) {
+            handlerThread.quit();
+        }
     }
 
     private void setupHDMIAudioStreamInfo() {

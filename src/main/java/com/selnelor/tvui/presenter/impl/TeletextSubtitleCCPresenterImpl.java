@@ -88,8 +88,9 @@ public class TeletextSubtitleCCPresenterImpl extends BasePresenter implements IT
     }
 
     /**
-     * This undoes closeCCAndSubtitle: an overlay is shown again only when its setting is 1. A
-     * missing setting reads as 0, which leaves the overlay off.
+     * This undoes closeCCAndSubtitle: an overlay is shown again only when its setting is 1, and the
+     * setting is then cleared, so a later hide records afresh. A missing setting reads as 0, which
+     * leaves the overlay off.
      */
     @Override
     public void showCCAndSubtitle() {
@@ -97,12 +98,14 @@ public class TeletextSubtitleCCPresenterImpl extends BasePresenter implements IT
             int ccShowType = Settings.System.getInt(getContentResolver(mPlayView), CC_SHOW_TYPE, 0);
             if (ccShowType == 1) {
                 HalApi.showCc(true);
+                Util.putSystemSettingsInt(getContentResolver(mPlayView), CC_SHOW_TYPE, 0);
             }
         }
         if (isSubtitleArea()) {
             int subtVisibleType = Settings.System.getInt(getContentResolver(mPlayView), SUBT_VISIBLE_TYPE, 0);
             if (subtVisibleType == 1) {
                 mPlayer.resumeSubtitle();
+                Util.putSystemSettingsInt(getContentResolver(mPlayView), SUBT_VISIBLE_TYPE, 0);
             }
         }
     }
