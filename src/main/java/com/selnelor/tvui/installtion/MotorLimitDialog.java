@@ -172,7 +172,7 @@ public class MotorLimitDialog<T> extends InterceptKeyDialog implements View.OnCl
                     mMoving = mMotor.move(moveType, bIsWest) == 0 ? true : false;
 
                     /** disable east or west button while motor is moving when use continue step */
-                    if (moveType == Motor.EnMotorMoveType.CONTINUE)
+                    if (moveType == Motor.EnMotorMoveType.CONTINUE && mMoving)
                     {
                         // The pressed button becomes the stop button and the opposite one is
                         // disabled, so a reversing move cannot be started mid-move.
@@ -192,8 +192,8 @@ public class MotorLimitDialog<T> extends InterceptKeyDialog implements View.OnCl
                     }
                     else
                     {
-                        // FAST and SLOW steps are not tracked as moving, so the next press starts
-                        // another step, not a stop.
+                        // FAST and SLOW steps and a failed move are not tracked as moving, so the
+                        // next press starts another move, not a stop.
                         mMoving = false;
                     }
                 }
@@ -304,9 +304,15 @@ public class MotorLimitDialog<T> extends InterceptKeyDialog implements View.OnCl
 
         /** if current motor is moving, set it to false when select a combox */
         mMoving = false;
+        mBtnWest.setEnabled(true);
+        mBtnEast.setEnabled(true);
+        mBtnWest.setFocusable(true);
+        mBtnEast.setFocusable(true);
+        mBtnWest.setText(mContext.getString(R.string.str_install_to_west));
+        mBtnEast.setText(mContext.getString(R.string.str_install_to_east));
 
-        // Only the limit type combox changes enablement. With DISABLE selected, the step combox
-        // and both direction buttons are turned off.
+        // Either combox restores both direction buttons. With DISABLE selected in the limit type
+        // combox, the step combox and both direction buttons are turned off.
         if (anchorView.getId() == R.id.id_motor_limit_type)
         {
             /** enable/disable east/west/move step button according to limit type */

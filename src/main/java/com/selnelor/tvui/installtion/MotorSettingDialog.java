@@ -256,10 +256,10 @@ public class MotorSettingDialog<T> extends InterceptKeyDialog implements
             mBtnEast.setText(mContext.getString(R.string.str_install_to_east));
         } else {
             mMoveing = mMotorDiseqc12.move(enMoveType, bWest) == 0;
-            // FAST and SLOW are single steps with no motion left to stop, so only CONTINUE keeps
-            // the moving state. In that case the opposite button is disabled and the pressed
-            // button becomes the stop button.
-            if (enMoveType != EnMotorMoveType.CONTINUE) {// fast,slow
+            // FAST and SLOW are single steps with no motion left to stop, and a failed move has
+            // none either, so only a started CONTINUE keeps the moving state. In that case the
+            // opposite button is disabled and the pressed button becomes the stop button.
+            if (enMoveType != EnMotorMoveType.CONTINUE || !mMoveing) {// fast,slow,failed
                 mMoveing = false;
             } else if (true == bWest) {
                 mBtnEast.setEnabled(false);
@@ -345,7 +345,7 @@ public class MotorSettingDialog<T> extends InterceptKeyDialog implements
      * Converts the longitude field to tenths of a degree, 0 to 3599, where east is kept as is and
      * west is stored as 3600 minus the value. For example, 30.5 W gives 305 and is stored as 3295.
      * An empty or zero entry returns 0. Above 180.0 the field is reset to 180 and INVALIDATE_VALUE
-     * is returned.
+     * is returned, as it is for text that is no number.
      */
     private int getValidateLong() {
         String strLong = mEdtLongitude.getText() + "";
@@ -353,7 +353,12 @@ public class MotorSettingDialog<T> extends InterceptKeyDialog implements
         if (strLong.equals("")) {
             return 0;
         }
-        float nValue = Float.parseFloat(strLong) * LONGITUDE_LATITUDE_VALUE_RATE;
+        float nValue;
+        try {
+            nValue = Float.parseFloat(strLong) * LONGITUDE_LATITUDE_VALUE_RATE;
+        } catch (NumberFormatException e) {
+            return INVALIDATE_VALUE;
+        }
         if (nValue > MAX_LONGITUDE_LATI) {
             mEdtLongitude.setText(String.valueOf(MAX_LONGITUDE_LATI / LONGITUDE_LATITUDE_VALUE_RATE));
             return INVALIDATE_VALUE;
@@ -383,7 +388,12 @@ public class MotorSettingDialog<T> extends InterceptKeyDialog implements
         if (strLati.equals("")) {
             return 0;
         }
-        float nValue = Float.parseFloat(strLati) * LONGITUDE_LATITUDE_VALUE_RATE;
+        float nValue;
+        try {
+            nValue = Float.parseFloat(strLati) * LONGITUDE_LATITUDE_VALUE_RATE;
+        } catch (NumberFormatException e) {
+            return INVALIDATE_VALUE;
+        }
         if (nValue > MAX_LONGITUDE_LATI / 2) {
             mEdtLatitude.setText(String.valueOf(MAX_LONGITUDE_LATI / 2  / LONGITUDE_LATITUDE_VALUE_RATE));
             return INVALIDATE_VALUE;
@@ -417,9 +427,12 @@ public class MotorSettingDialog<T> extends InterceptKeyDialog implements
             String trim = mEdtLongitude.getText() + "";
             LogHelper.verbose("HiTvApp_Player_", TAG, "getValidateLong=" + trim);
             // An empty field is refilled from the stored config value in degrees before
-            // validation. For example, a stored 305 shows as 30.5.
+            // validation, decoded as on load. For example, a stored 305 or 3295 shows as 30.5.
             if (trim.equals("")) {
                 float configValue = mConfig.getInt(STR_LOCAL_LONGITUDE_TAG, 0);
+                if (configValue > MAX_LONGITUDE_LATI) {
+                    configValue = MAX_LONGITUDE_MAX - configValue;
+                }
                 mEdtLongitude.setText(String.valueOf(configValue / LONGITUDE_LATITUDE_VALUE_RATE));
             }
             nValue = getValidateLong();
@@ -432,6 +445,9 @@ public class MotorSettingDialog<T> extends InterceptKeyDialog implements
             String trim1 = mEdtLatitude.getText() + "";
             if (trim1.equals("")) {
                 float configValue1 = mConfig.getInt(STR_LOCAL_LATITUDE_TAG, 0);
+                if (configValue1 > MAX_LONGITUDE_LATI / 2) {
+                    configValue1 = MAX_LONGITUDE_LATI - configValue1;
+                }
                 mEdtLatitude.setText(String.valueOf(configValue1 / LONGITUDE_LATITUDE_VALUE_RATE));
             }
             nValue = getValidateLati();

@@ -85,7 +85,7 @@ public class SatelliteHotKeyListener implements HotKeyTipsView.IHotKeyListener, 
                 // consumed.
                 break;
             case KeyEvent.KEYCODE_PROG_GREEN:
-                // The count limit of 64 is only enforced on this green-key add path.
+                // The count limit of 64 holds on both add paths, green and yellow.
                 if (mSatelliteListAdapter.getCount() < SATELLITE_MAX_COUNT) {
                     showEditNetwork(null);
                 } else {
@@ -98,9 +98,12 @@ public class SatelliteHotKeyListener implements HotKeyTipsView.IHotKeyListener, 
                 Object network = mSatelliteListView.getSelectedItem();
                 if (network instanceof DVBSNetwork) {
                     showEditNetwork((DVBSNetwork) network);
-                } else {
+                } else if (mSatelliteListAdapter.getCount() < SATELLITE_MAX_COUNT) {
                     // With no selected list item, the yellow key opens the dialog in add mode.
                     showEditNetwork(null);
+                } else {
+                    MyToast.makeText(mParent, mParent.getString(R.string.str_install_network_reach_max),
+                            1).show();
                 }
                 return true;
 
@@ -301,8 +304,13 @@ public class SatelliteHotKeyListener implements HotKeyTipsView.IHotKeyListener, 
         }
 
         // The value is scaled to tenths and then truncated, so 12.34 becomes 123.4 and then 123.
-        // Digits past the first decimal are dropped.
-        float lLong = Float.parseFloat(strLongitude) * 10;
+        // Digits past the first decimal are dropped. Text that is no number is out of range.
+        float lLong;
+        try {
+            lLong = Float.parseFloat(strLongitude) * 10;
+        } catch (NumberFormatException e) {
+            lLong = -1;
+        }
         int nLong = (int) lLong;
         // The range is checked in tenths before the direction is applied. It limits the entry to
         // 0..180 degrees whichever side is chosen.

@@ -454,7 +454,8 @@ public class SatelliteSetupActivity extends BaseActivity implements View.OnClick
         boolean bNeedPassword = 1 == mDtvConfig.getInt("bEnableMenuLock", 1) ? true : false;
 
         final SatelliteSetupActivity activity = this;
-        if (!bNeedPassword || super.isFinishing()) {
+        if (!bNeedPassword || super.isFinishing()
+                || (mCheckPWBuilder != null && mCheckPWBuilder.getPasswordisRight())) {
             return;
         }
         // The content stays hidden until the password dialog reports which == 0. Cancelling the
@@ -1125,15 +1126,15 @@ public class SatelliteSetupActivity extends BaseActivity implements View.OnClick
         }
 
         /**
-         * The old rows are cleared at once. A null satellite empties the list right away.
-         * Otherwise the load is deferred 200 ms and any pending load is dropped, so fast scrolling
-         * through satellites reads only the last one.
+         * The old rows are cleared at once and the list is told so. A null satellite leaves it
+         * empty. Otherwise the load is deferred 200 ms and any pending load is dropped, so fast
+         * scrolling through satellites reads only the last one.
          */
         public void setCurrentSatellite(DVBSNetwork satellite) {
             mTransponders.clear();
             mSatellite = satellite;
+            notifyDataSetChanged();
             if (mSatellite == null) {
-                notifyDataSetChanged();
                 return;
             }
 

@@ -356,8 +356,15 @@ public class TransponderHotKeyListener implements HotKeyTipsView.IHotKeyListener
             return;
         }
 
-        int nRate = Integer.parseInt(strRate);
-        int nFreq = Integer.parseInt(strFreq);
+        int nRate;
+        int nFreq;
+        try {
+            nRate = Integer.parseInt(strRate);
+            nFreq = Integer.parseInt(strFreq);
+        } catch (NumberFormatException e) {
+            MyToast.makeText(mParent, mParent.getString(R.string.str_dvbs_validate_input), Toast.LENGTH_SHORT).show();
+            return;
+        }
         nFreq *= 1000;
         nRate *= 1000;
 

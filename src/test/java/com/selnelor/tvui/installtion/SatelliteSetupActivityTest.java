@@ -52,6 +52,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-television-mdpi", shadows = SatelliteSetupActivityTest.ShadowFocusActivity.class)
 public class SatelliteSetupActivityTest {
+    private ActivityController<SatelliteSetupActivity> mController;
     private SatelliteSetupActivity mActivity;
 
     /** Activity.getCurrentFocus as on a device: the window's focused view (Robolectric keeps a field of its own). */
@@ -69,7 +70,8 @@ public class SatelliteSetupActivityTest {
     }
 
     private void start() {
-        mActivity = Robolectric.buildActivity(SatelliteSetupActivity.class).setup().get();
+        mController = Robolectric.buildActivity(SatelliteSetupActivity.class).setup();
+        mActivity = mController.get();
     }
 
     /** Starts the screen, passes the menu lock and gives the window the focus the closed dialog leaves it. */
@@ -177,6 +179,14 @@ public class SatelliteSetupActivityTest {
         assertEquals(Arrays.asList("Sat East 13.0 E", "Sat West 30.0 W"), rows(R.id.id_satellite_list));
     }
 
+    /** Once the password is accepted, a pause and resume shows the content again without asking. */
+    @Test
+    public void resumeAfterThePasswordShowsTheContent() {
+        open();
+        mController.pause().resume();
+        assertEquals(View.VISIBLE, mActivity.findViewById(R.id.satellite_setup_main_layout).getVisibility());
+    }
+
     @Test
     public void backOnThePasswordFinishes() {
         start();
@@ -196,9 +206,11 @@ public class SatelliteSetupActivityTest {
         click(R.id.id_dvbs_stltedit_save);
         assertEquals("A satellite with this name already exists", toast());
         type(R.id.id_dvbs_stltedit_name, "Sat New");
-        type(R.id.id_dvbs_stltedit_lgtvalue, "180.5");
-        click(R.id.id_dvbs_stltedit_save);
-        assertEquals("Longitude is out of range (0 to 180)", toast());
+        for (String bad : new String[] {"180.5", "."}) {
+            type(R.id.id_dvbs_stltedit_lgtvalue, bad);
+            click(R.id.id_dvbs_stltedit_save);
+            assertEquals("Longitude is out of range (0 to 180)", toast());
+        }
         type(R.id.id_dvbs_stltedit_lgtvalue, "7");
         step(R.id.id_dvbs_stltedit_longtype, KeyEvent.KEYCODE_DPAD_RIGHT);
         click(R.id.id_dvbs_stltedit_save);
@@ -235,7 +247,8 @@ public class SatelliteSetupActivityTest {
     public void greenAddsATransponderWithinTheBands() {
         open();
         key(KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_PROG_GREEN);
-        for (String[] bad : new String[][] {{"5000", "27500"}, {"12800", "27500"}, {"3800", "500"}}) {
+        for (String[] bad : new String[][] {{"5000", "27500"}, {"12800", "27500"}, {"3800", "500"},
+                {"37000000000", "27500"}}) {
             type(R.id.id_dvbs_tpedit_frequency, bad[0]);
             type(R.id.id_dvbs_tpedit_rate, bad[1]);
             click(R.id.id_dvbs_tpedit_save);
@@ -294,6 +307,9 @@ public class SatelliteSetupActivityTest {
         open();
         key(KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_PROG_GREEN);
         step(R.id.id_motorsetting_motortype, KeyEvent.KEYCODE_DPAD_RIGHT);
+        type(R.id.id_dvbs_motor_long, ".");
+        click(R.id.id_motor_position_save);
+        assertEquals("Local longitude is out of range (0 to 180)", toast());
         type(R.id.id_dvbs_motor_long, "10.5");
         type(R.id.id_dvbs_motor_lati, "50");
         click(R.id.id_motor_position_save);
@@ -309,6 +325,39 @@ public class SatelliteSetupActivityTest {
             Thread.sleep(10);
         }
         assertEquals(1, satellite(0).getAntenna().getMotorPositionID());
+    }
+
+    /** A cleared USALS field refills with the stored west longitude and south latitude in degrees. */
+    @Test
+    public void clearedUsalsFieldsRefillWithTheStoredPosition() {
+        open();
+        key(KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_PROG_GREEN);
+        step(R.id.id_motorsetting_motortype, KeyEvent.KEYCODE_DPAD_RIGHT);
+        step(R.id.id_dvbs_motor_longtype, KeyEvent.KEYCODE_DPAD_RIGHT);
+        step(R.id.id_dvbs_motor_latitype, KeyEvent.KEYCODE_DPAD_RIGHT);
+        type(R.id.id_dvbs_motor_long, "30.5");
+        type(R.id.id_dvbs_motor_lati, "45.5");
+        click(R.id.id_motor_position_save);
+        for (int id : new int[] {R.id.id_dvbs_motor_long, R.id.id_dvbs_motor_lati}) {
+            view(id).requestFocus();
+            type(id, "");
+            view(R.id.id_motor_position_save).requestFocus();
+        }
+        assertEquals("30.5", ((TextView) view(R.id.id_dvbs_motor_long)).getText().toString());
+        assertEquals("45.5", ((TextView) view(R.id.id_dvbs_motor_lati)).getText().toString());
+        assertEquals("Saved", toast());
+    }
+
+    /** Another move step ends a continuous move: both direction buttons are back. */
+    @Test
+    public void limitDialogStepChangeEndsAContinuousMove() {
+        open();
+        key(KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_PROG_YELLOW);
+        click(R.id.id_motor_limit_move_east);
+        assertEquals("Stop", ((TextView) view(R.id.id_motor_limit_move_east)).getText().toString());
+        step(R.id.id_motor_limit_step, KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertEquals("To east", ((TextView) view(R.id.id_motor_limit_move_east)).getText().toString());
+        assertTrue(view(R.id.id_motor_limit_move_west).isEnabled());
     }
 
     @Test
