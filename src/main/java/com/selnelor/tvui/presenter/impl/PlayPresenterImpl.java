@@ -110,7 +110,7 @@ public class PlayPresenterImpl extends BasePresenter implements IPlayPresenter {
                     mPlayView.hideAllMsg();
                     break;
                 default:
-                    LogHelper.info("HiTvApp_Player_", PlayPresenterImpl.TAG, "don't handle msg: " + msg.what);
+                    LogHelper.info("HiTvApp_Player_", TAG, "don't handle msg: " + msg.what);
                     break;
             }
         }
@@ -207,7 +207,7 @@ public class PlayPresenterImpl extends BasePresenter implements IPlayPresenter {
         @Override
         public void notifyMessage(int messageID, int param1, int param2, Object obj) {
 
-            LogHelper.info("HiTvApp_Player_", PlayPresenterImpl.TAG,
+            LogHelper.info("HiTvApp_Player_", TAG,
                 "received play message, messageID: " + messageID + ", param1: " + param1 + ", param2: " + param2);
             switch (messageID) {
                 case 11796483:
@@ -274,7 +274,7 @@ public class PlayPresenterImpl extends BasePresenter implements IPlayPresenter {
                     break;
 
                 default:
-                    LogHelper.debug("HiTvApp_Player_", PlayPresenterImpl.TAG, "nothing to do with message: " + messageID);
+                    LogHelper.debug("HiTvApp_Player_", TAG, "nothing to do with message: " + messageID);
                     break;
             }
         }
@@ -480,12 +480,12 @@ public class PlayPresenterImpl extends BasePresenter implements IPlayPresenter {
      * flag is set. Any other value leaves the icon as it is.
      */
     private void handleDolbyOnOffMsg() {
-        int DolbuOnOff = Settings.System.getInt(getContentResolver(mPlayView), "setting_dolby_onoff", 1);
+        int dolbyOnOff = Settings.System.getInt(getContentResolver(mPlayView), "setting_dolby_onoff", 1);
         boolean bDolbyFlag = getMainActivity(mPlayView).getDolbyFlag();
-        LogHelper.info("HiTvApp_Player_", TAG, "MSG_DOLBY_ONOFF dolbyOnOff: " + DolbuOnOff + "; dolbyFlag = " + bDolbyFlag);
-        if (DolbuOnOff == 0) {
+        LogHelper.info("HiTvApp_Player_", TAG, "MSG_DOLBY_ONOFF dolbyOnOff: " + dolbyOnOff + "; dolbyFlag = " + bDolbyFlag);
+        if (dolbyOnOff == 0) {
             mPlayView.setDolbyViewVisibility(View.GONE);
-        } else if (DolbuOnOff == 1 && bDolbyFlag) {
+        } else if (dolbyOnOff == 1 && bDolbyFlag) {
             mPlayView.setDolbyViewImageResource(R.drawable.dolby_audio);
             mPlayView.setDolbyViewVisibility(View.VISIBLE);
         } else {
@@ -784,8 +784,8 @@ public class PlayPresenterImpl extends BasePresenter implements IPlayPresenter {
      */
     public boolean isSameSourceId() {
         int curSourceId = HalApi.getCurSourceID();
-        EnNetworkType curServiceType = mDTV.getNetworkManager().getCurrentNetworkType();
-        int destSourceId = HalApi.getCurrentSourceByNetworkType(curServiceType);
+        EnNetworkType curNetworkType = mDTV.getNetworkManager().getCurrentNetworkType();
+        int destSourceId = HalApi.getCurrentSourceByNetworkType(curNetworkType);
         LogHelper.info("HiTvApp_Player_", TAG, "curSourceId: " + curSourceId + "destSourceId: " + destSourceId);
 
         if (curSourceId == destSourceId) {
@@ -800,19 +800,17 @@ public class PlayPresenterImpl extends BasePresenter implements IPlayPresenter {
      * returns null when the list is empty or there is no current channel.
      */
     public Channel getNextChannel(ChannelList curList, Channel curChn, boolean isAddChannel) {
-        Channel tmpCurChn = null;
         int nIndex;
-        ChannelList tmpCurList = curList;
         Channel tmpChn = null;
-        int nNexCalcValue;
+        int step;
 
         if (isAddChannel) {
-            nNexCalcValue = 1;
+            step = 1;
         } else {
-            nNexCalcValue = -1;
+            step = -1;
         }
 
-        int nCount = tmpCurList.getChannelCount();
+        int nCount = curList.getChannelCount();
 
         // In replace-service mode the step starts from the player's current channel, not curChn.
         // The flag is cleared, so this happens only once.
@@ -822,15 +820,14 @@ public class PlayPresenterImpl extends BasePresenter implements IPlayPresenter {
             mIsInReplaceService = false;
         }
 
-        tmpCurChn = curChn;
-        if ((nCount > 0) && (tmpCurChn != null)) {
-            nIndex = tmpCurList.getPosByChannelID(tmpCurChn.getChannelID());
+        if ((nCount > 0) && (curChn != null)) {
+            nIndex = curList.getPosByChannelID(curChn.getChannelID());
 
             for (int i = 0; i < nCount; i++) {
                 // Adding nCount before the modulo keeps the index non-negative when stepping back.
                 // For example, with 5 channels at index 0 and a step of -1: (0 + 5 - 1) % 5 = 4.
-                nIndex = (nIndex + nCount + nNexCalcValue) % nCount;
-                tmpChn = tmpCurList.getChannelByIndex(nIndex);
+                nIndex = (nIndex + nCount + step) % nCount;
+                tmpChn = curList.getChannelByIndex(nIndex);
 
                 if ((tmpChn != null) && !tmpChn.getTag(EnTagType.HIDE)) {
                     break;
@@ -1073,19 +1070,19 @@ public class PlayPresenterImpl extends BasePresenter implements IPlayPresenter {
         LogHelper.debug("HiTvApp_Player_", TAG, "DTV AudioStream Changed");
         getMainActivity(mPlayView).setDolbyFlag(false);
         if (!needShowDolby()) {
-            return ;
+            return;
         }
 
-        AudioComponent mCurAudioInfo = mPlayer.getCurrentAudio();
-        LogHelper.debug("HiTvApp_Player_", TAG, "mCurAudioInfo= " + mCurAudioInfo);
-        if (mCurAudioInfo == null) {
+        AudioComponent curAudioInfo = mPlayer.getCurrentAudio();
+        LogHelper.debug("HiTvApp_Player_", TAG, "mCurAudioInfo= " + curAudioInfo);
+        if (curAudioInfo == null) {
             mPlayView.setDolbyViewVisibility(View.GONE);
             mPlayView.setDRAViewVisibility(View.GONE);
         } else {
-            LogHelper.debug("HiTvApp_Player_", TAG, "mCurAudioInfo.getType()= " + mCurAudioInfo.getType());
+            LogHelper.debug("HiTvApp_Player_", TAG, "mCurAudioInfo.getType()= " + curAudioInfo.getType());
 
             //set audio info, dolby view and dts view
-            handleAudioStreamType(mCurAudioInfo.getType());
+            handleAudioStreamType(curAudioInfo.getType());
             LogHelper.debug("HiTvApp_Player_", TAG, "dolbyFlag = " + getMainActivity(mPlayView).getDolbyFlag());
         }
     }
@@ -1114,11 +1111,11 @@ public class PlayPresenterImpl extends BasePresenter implements IPlayPresenter {
             case HI_PSISI_STREAM_AUDIO_AC3:
             case HI_PSISI_STREAM_AUDIO_EAC3:
                 mPlayView.setDRAViewVisibility(View.GONE);
-                int DolbyOnOff = Settings.System.getInt(getContentResolver(mPlayView),
+                int dolbyOnOff = Settings.System.getInt(getContentResolver(mPlayView),
                     "setting_dolby_onoff", 1);
                 // The flag is set to true for AC3/EAC3 even when the icon stays hidden, because
                 // the setting is off or the source holder matches this literal.
-                if (DolbyOnOff == 1 && !"HiTvLauncher".equals(HalApi.getSourceHolder())) {
+                if (dolbyOnOff == 1 && !"HiTvLauncher".equals(HalApi.getSourceHolder())) {
                     mPlayView.setDolbyViewImageResource(R.drawable.dolby_audio);
                     mPlayView.setDolbyViewVisibility(View.VISIBLE);
                 } else {
@@ -1234,9 +1231,9 @@ public class PlayPresenterImpl extends BasePresenter implements IPlayPresenter {
             // and minor 1 give (7 << 16) | 1 = 458753. A result of 0 means no channel switch.
             channelNum |= ((u16DetailsMajorChannelNumber & 0xff) << 16);
             if (0 != channelNum) {
-                Channel temp = mDtvChannelManager.getChannelByNo(channelNum);
-                if (null != temp) {
-                    getMainActivity(mPlayView).playChannel(getCurrentList(getCurSourceId(mPlayView)), temp, false);
+                Channel easChannel = mDtvChannelManager.getChannelByNo(channelNum);
+                if (null != easChannel) {
+                    getMainActivity(mPlayView).playChannel(getCurrentList(getCurSourceId(mPlayView)), easChannel, false);
                     // Marks that the alert moved playback, so closeEAS returns to the previous
                     // channel.
                     isEASChangedChannel = true;
@@ -1278,8 +1275,7 @@ public class PlayPresenterImpl extends BasePresenter implements IPlayPresenter {
      * it toggles to that type's list instead of playing it.
      */
     public void returnPreviousChannel() {
-        ChannelList preList;
-        preList = mChnHistory.getPreList(getCurSourceId(mPlayView));
+        ChannelList preList = mChnHistory.getPreList(getCurSourceId(mPlayView));
 
         Channel preChn = mPlayer.getPreviousChannel(EnTVRadioFilter.ALL);
         Channel curChn = mPlayer.getCurrentChannel();
@@ -1441,14 +1437,13 @@ public class PlayPresenterImpl extends BasePresenter implements IPlayPresenter {
     private int changeServiceType(EnTVRadioFilter enTvOrRadio) {
         boolean bFound = false;
         int i = 0;
-        int value = 0;
+        int defaultGroupIndex = 0;
         ChannelList tmpCurrentList = mChnHistory.getCurrentList(17);
         ChannelList tempList = null;
 
         mDtvChannelManager.setChannelServiceTypeMode(enTvOrRadio);
 
-        Object obj;
-        obj = mDtvChannelManager.getUseGroups();
+        Object obj = mDtvChannelManager.getUseGroups();
         if (!(obj instanceof ArrayList<?>)) {
             LogHelper.error("HiTvApp_Player_", TAG, "invalid groupsList");
             return -1;
@@ -1477,10 +1472,10 @@ public class PlayPresenterImpl extends BasePresenter implements IPlayPresenter {
             tempList = groupsList.get(i);
             // A matched group with no channels falls back to group 0.
             if (tempList.getChannelCount() == 0) {
-                tempList = groupsList.get(value);
+                tempList = groupsList.get(defaultGroupIndex);
             }
         } else {
-            tempList = groupsList.get(value);
+            tempList = groupsList.get(defaultGroupIndex);
         }
 
         if ((null == tempList) || (tempList.getChannelCount() <= 0)) {
@@ -1536,8 +1531,8 @@ public class PlayPresenterImpl extends BasePresenter implements IPlayPresenter {
             case 2001:
                 return handleSourceKey();
 
-            case 185:
-            case 186:
+            case KeyEvent.KEYCODE_PROG_YELLOW:
+            case KeyEvent.KEYCODE_PROG_BLUE:
                 return handleOneKeyChangeSourceKey(keyCode);
 
             case 2010:
@@ -1570,10 +1565,10 @@ public class PlayPresenterImpl extends BasePresenter implements IPlayPresenter {
      */
     private boolean handleMediaKey() {
         TvSourceManager.getInstance().setSourceHolder("null");
-        int sourctID = HalApi.getCurSourceID();
-        if (HalApi.isTVSource(sourctID)) {
+        int sourceId = HalApi.getCurSourceID();
+        if (HalApi.isTVSource(sourceId)) {
             mDTV.releaseDTVMem();
-            if (HalApi.isDTVSource(sourctID)) {
+            if (HalApi.isDTVSource(sourceId)) {
                 mPlayer.releaseResource(0);
                 mDTV.unPrepareDTV();
             } else {
@@ -1585,9 +1580,9 @@ public class PlayPresenterImpl extends BasePresenter implements IPlayPresenter {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         // A missing setting reads 13, which picks the video player activity. Any other value picks
         // the demo player activity.
-        int delivery = Settings.System.getInt(getMainActivity(mPlayView).getContentResolver(),
+        int mediaSourceId = Settings.System.getInt(getMainActivity(mPlayView).getContentResolver(),
                 "setting_source_source3", 13);
-        if (delivery == 13) {
+        if (mediaSourceId == 13) {
             LogHelper.debug("HiTvApp_Player_", TAG, "change source to media");
             intent.setClassName("com.selnelor.android.videoplayer",
                     "com.selnelor.android.videoplayer.activity.VideoActivity");
@@ -1722,14 +1717,14 @@ public class PlayPresenterImpl extends BasePresenter implements IPlayPresenter {
     }
 
     /**
-     * Key 185 targets setting_source_source1, which defaults to 0. Key 186 targets
+     * The yellow key targets setting_source_source1, which defaults to 0. The blue key targets
      * setting_source_source2, which defaults to 1. A key press for the current source is consumed
      * and does nothing.
      */
     private boolean handleOneKeyChangeSourceKey(int keyCode) {
         int sourceId;
         // one key change source to TV
-        if (keyCode == 185) {
+        if (keyCode == KeyEvent.KEYCODE_PROG_YELLOW) {
             sourceId = Settings.System.getInt(
                 getContentResolver(mPlayView), "setting_source_source1", 0);
         } else {
@@ -1739,14 +1734,14 @@ public class PlayPresenterImpl extends BasePresenter implements IPlayPresenter {
         if (getCurSourceId(mPlayView) == sourceId) {
             return true;
         }
-        // On sources 19 and 21, only key 185 may switch source.
-        if (((keyCode != 185) && ((getCurSourceId(mPlayView) == 19) || (getCurSourceId(mPlayView) == 21)))) {
+        // On sources 19 and 21, only the yellow key may switch source.
+        if ((keyCode != KeyEvent.KEYCODE_PROG_YELLOW) && ((getCurSourceId(mPlayView) == 19) || (getCurSourceId(mPlayView) == 21))) {
             LogHelper.debug("HiTvApp_Player_", TAG, "ATSC and ISDBT don't support turn to DVBC");
             return true;
         }
         // Presses within 800 ms of the last accepted switch are dropped. Math.abs also drops
         // presses when the clock has moved backwards by less than 800 ms.
-        if ((Math.abs(System.currentTimeMillis() - mHotkeyChangeSourceStartTime) < 800L)) {
+        if (Math.abs(System.currentTimeMillis() - mHotkeyChangeSourceStartTime) < 800L) {
             LogHelper.debug("HiTvApp_Player_", TAG, "press hotkey too fast," +
                 "cancel the onkeydown event");
             return true;
