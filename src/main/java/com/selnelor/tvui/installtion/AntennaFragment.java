@@ -167,7 +167,7 @@ public class AntennaFragment extends Fragment implements IScanSubWnd,
     }
 
     /**
-     * 0 for the C band and 1 for any other, as TransponderListAdapter.getBindType gives them. The
+     * 0 for the C band and 1 for any other, as TransponderListAdapter.getBandType gives them. The
      * main window is used because the fragment may not be attached yet.
      */
     private void reportBand(LNBData.EnLNBBand band) {

@@ -3,16 +3,17 @@ package com.selnelor.tvui.installtion;
 import com.selnelor.tvui.view.HotKeyTipsView;
 
 /**
- * Lets callers redraw one qs tip by index and swap the hotkey listener that the tips report to.
+ * Lets callers refresh the qs tips after a delay and swap the hotkey listener that the tips
+ * report to.
  */
 public interface IQsTipsRefreshable {
 
     /**
-     * update the qstips by the index.
+     * update the qstips after a delay.
      * 
-     * @param refreshIndex which index should be updated.
+     * @param delayMillis how long to wait, in milliseconds, before the update.
      */
-    void refreshQs(int refreshIndex);
+    void refreshQs(int delayMillis);
 
     /**
      * change the qs tips listener.

@@ -55,15 +55,15 @@ public class InterceptKeyDialog extends Dialog {
      * Judge if the keyEvent is the intercepted key or not.
      * 
      * @param keysNeedIntercept which is keys intercepted, see {@link KeyEvent}.
-     * @param keyEvent the key to be judged.
+     * @param keyCode the key to be judged.
      */
-    private static boolean isInterceptKey(int[] keysNeedIntercept, int keyEvent) {
+    private static boolean isInterceptKey(int[] keysNeedIntercept, int keyCode) {
         // This is a linear scan. An empty array always yields false, and duplicate codes change
         // nothing.
-        for (int ele : keysNeedIntercept) {
-            if (keyEvent == ele) {
+        for (int interceptKey : keysNeedIntercept) {
+            if (keyCode == interceptKey) {
                 // handle it by ourself.
-                LogHelper.info("HiTvApp_Player_", TAG, "abort key " + ele + " by dialog.");
+                LogHelper.info("HiTvApp_Player_", TAG, "abort key " + interceptKey + " by dialog.");
                 return true;
             }
         }

@@ -1,8 +1,8 @@
 package com.selnelor.tvui.installtion;
 
 /**
- * Callback for an LNB choice, given the selected takepartPosition.
+ * Callback for an LNB choice, given the selected band type (0 for the C band, 1 for any other).
  */
 interface OnLNBSelectedListener {
-    public void onLNBSelected(int takepartPosition);
+    public void onLNBSelected(int bandType);
 }

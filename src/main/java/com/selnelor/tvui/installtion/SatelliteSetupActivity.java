@@ -72,7 +72,7 @@ public class SatelliteSetupActivity extends BaseActivity implements View.OnClick
      * - 1922) / 10 = 167.8 W.
      */
     public static final int MAX_LONGITUDE = 3600;
-    private static final int INVALIDATE_SATELLITE_ID = -1;
+    private static final int INVALID_SATELLITE_ID = -1;
     private static final int UPDATE_SATELLITE_TRANSPONDER = 0;
     private static final int GET_SATELLITE_TRANSPONDER = 1;
 
@@ -100,9 +100,9 @@ public class SatelliteSetupActivity extends BaseActivity implements View.OnClick
     private TextView mTpEmptyText;
 
     /**
-     * Holds INVALIDATE_SATELLITE_ID unless setCrtSelectedNetwor gets a network that is selected.
+     * Holds INVALID_SATELLITE_ID unless setCrtSelectedNetwork gets a network that is selected.
      */
-    private int mCrtSatelliteID = INVALIDATE_SATELLITE_ID;
+    private int mCrtSatelliteID = INVALID_SATELLITE_ID;
     private IScanSubWnd mCurrentIScanSubWnd = null;
     private AntennaFragment mAntennaFragment;
     private Dialog mDlgScan = null;
@@ -128,10 +128,10 @@ public class SatelliteSetupActivity extends BaseActivity implements View.OnClick
     private HandlerThread mUpdateSatelliteSetupThread;
     private Handler mUpdateHandler;
     /**
-     * Starts at -1, which equals SUB_FRAGMENT_ID_HIDE, so an early request to hide is a no-op
+     * Starts at SUB_FRAGMENT_ID_HIDE, so an early request to hide is a no-op
      * instead of an empty transaction.
      */
-    private int mSelectIndex = -1;
+    private int mCurrentSubFragmentId = SUB_FRAGMENT_ID_HIDE;
 
     /**
      * Runs on the UI thread and receives transponder lists built on the update thread. arg1
@@ -173,8 +173,7 @@ public class SatelliteSetupActivity extends BaseActivity implements View.OnClick
             }
             Object obj = parent.getItemAtPosition(position);
             if (obj instanceof DVBSNetwork) {
-                DVBSNetwork net = (DVBSNetwork) obj;
-                onRefreshSatelliteSelected(net);
+                onRefreshSatelliteSelected((DVBSNetwork) obj);
             }
         }
 
@@ -203,10 +202,9 @@ public class SatelliteSetupActivity extends BaseActivity implements View.OnClick
             }
             Object obj = parent.getItemAtPosition(position);
             if (obj instanceof CheckableObject<?>) {
-                Object mul = ((CheckableObject<?>) obj).mObject;
-                if (mul instanceof DVBSTransponder) {
-                    DVBSTransponder dvbsTP = (DVBSTransponder) mul;
-                    mRefreshQS.connectMultiplex(dvbsTP);
+                Object multiplex = ((CheckableObject<?>) obj).mObject;
+                if (multiplex instanceof DVBSTransponder) {
+                    mRefreshQS.connectMultiplex((DVBSTransponder) multiplex);
                 }
             }
         }
@@ -301,7 +299,7 @@ public class SatelliteSetupActivity extends BaseActivity implements View.OnClick
         mSatelliteListView = (ListView) findViewById(R.id.id_satellite_list);
         mSatelliteEmptyText = (TextView) findViewById(R.id.id_satellite_list_empty_view);
         mSatelliteListView.setEmptyView(mSatelliteEmptyText);
-        mSatelliteListContainer = (View) findViewById(R.id.id_satellite_list_container);
+        mSatelliteListContainer = findViewById(R.id.id_satellite_list_container);
         mSatelliteListView.setOnItemClickListener(mCommonItemClickListener);
         mSatelliteListAdapter = new SatelliteListAdapter();
         mSatelliteListView.setAdapter(mSatelliteListAdapter);
@@ -311,7 +309,7 @@ public class SatelliteSetupActivity extends BaseActivity implements View.OnClick
         mTransponderListView = (ListView) findViewById(R.id.id_tp_list);
         mTpEmptyText = (TextView) findViewById(R.id.id_tp_list_empty_view);
         mTransponderListView.setEmptyView(mTpEmptyText);
-        mTransponderContainer = (View) findViewById(R.id.id_transponder_list_container);
+        mTransponderContainer = findViewById(R.id.id_transponder_list_container);
         mTransponderListView.setOnItemClickListener(mCommonItemClickListener);
         mTransponderListAdapter = new TransponderListAdapter();
         mTransponderListView.setAdapter(mTransponderListAdapter);
@@ -386,11 +384,11 @@ public class SatelliteSetupActivity extends BaseActivity implements View.OnClick
      * removes the fragment and leaves mCurrentIScanSubWnd null.
      */
     private void switchFragmentBySubId(int subId) {
-        if (subId == mSelectIndex) {
+        if (subId == mCurrentSubFragmentId) {
             return;
         }
         mCurrentIScanSubWnd = null;
-        mSelectIndex = subId;
+        mCurrentSubFragmentId = subId;
         FragmentManager fragmentManager = getFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         switch (subId) {
@@ -451,10 +449,9 @@ public class SatelliteSetupActivity extends BaseActivity implements View.OnClick
         refreshSatelliteList();
         mRefreshQS.open();
         // The menu lock is on unless the config holds 0 for "bEnableMenuLock".
-        boolean bNeedPassword = 1 == mDtvConfig.getInt("bEnableMenuLock", 1) ? true : false;
+        boolean bNeedPassword = 1 == mDtvConfig.getInt("bEnableMenuLock", 1);
 
-        final SatelliteSetupActivity activity = this;
-        if (!bNeedPassword || super.isFinishing()
+        if (!bNeedPassword || isFinishing()
                 || (mCheckPWBuilder != null && mCheckPWBuilder.getPasswordisRight())) {
             return;
         }
@@ -471,13 +468,13 @@ public class SatelliteSetupActivity extends BaseActivity implements View.OnClick
             mCheckPWBuilder.setPasswordTitle(getString(R.string.play_password_menu_lock));
             mCheckPWBuilder.setCheckPassWordsListener((which, passWord) -> {
                 if (which == 0) {
-                    activity.mRootLayout.setVisibility(View.VISIBLE);
+                    mRootLayout.setVisibility(View.VISIBLE);
                 }
             });
             mCheckPassWordDialog.setCanceledOnTouchOutside(false);
             mCheckPassWordDialog.setOnCancelListener(dialog -> {
-                if (activity.mCheckPWBuilder == null || (!activity.mCheckPWBuilder.getPasswordisRight())) {
-                    activity.finish();
+                if (mCheckPWBuilder == null || (!mCheckPWBuilder.getPasswordisRight())) {
+                    finish();
                 } else {
                     LogHelper.verbose("HiTvApp_Player_", TAG, "=====mCheckPassWordDialog right======");
                 }
@@ -545,7 +542,7 @@ public class SatelliteSetupActivity extends BaseActivity implements View.OnClick
             searchList.add(mSatelliteListAdapter.mCurrentSelectNetwork);
         }
         int scanType = confirmScanType(searchList);
-        if (scanType == 0) {
+        if (scanType == SCAN_MODE_INVALID_SATELLITE) {
             return;
         }
         DTVApplication.getInstance().setScanParam(searchList);
@@ -553,13 +550,13 @@ public class SatelliteSetupActivity extends BaseActivity implements View.OnClick
         // offered only for type 2.
         if (mDlgScan != null) {
             mDlgScan.show();
-            LinkedHashMap<String, EnDvbsScanType> mapBlind = new LinkedHashMap<String, EnDvbsScanType>();
-            mapBlind.put(getString(R.string.str_install_scan_type_default), EnDvbsScanType.DVBS_DEFAULT_SCAN);
-            mapBlind.put(getString(R.string.str_install_network), EnDvbsScanType.DVBS_NIT_SCAN);
-            if (scanType == 2) {
-                mapBlind.put(getString(R.string.str_install_blind), EnDvbsScanType.DVBS_BLIND_SCAN);
+            LinkedHashMap<String, EnDvbsScanType> mapMode = new LinkedHashMap<String, EnDvbsScanType>();
+            mapMode.put(getString(R.string.str_install_scan_type_default), EnDvbsScanType.DVBS_DEFAULT_SCAN);
+            mapMode.put(getString(R.string.str_install_network), EnDvbsScanType.DVBS_NIT_SCAN);
+            if (scanType == SCAN_MODE_MULTI_SATELLITE) {
+                mapMode.put(getString(R.string.str_install_blind), EnDvbsScanType.DVBS_BLIND_SCAN);
             }
-            mCbxMode.setData(mapBlind);
+            mCbxMode.setData(mapMode);
             return;
         }
 
@@ -593,13 +590,13 @@ public class SatelliteSetupActivity extends BaseActivity implements View.OnClick
         mCbxChannel.setData(mapChannel);
 
         mCbxMode = view.findViewById(R.id.id_scan_if_mode);
-        LinkedHashMap<String, EnDvbsScanType> mapBlind = new LinkedHashMap<String, EnDvbsScanType>();
-        mapBlind.put(getString(R.string.str_install_scan_type_default), EnDvbsScanType.DVBS_DEFAULT_SCAN);
-        mapBlind.put(getString(R.string.str_install_network), EnDvbsScanType.DVBS_NIT_SCAN);
-        if (type == 2) {
-            mapBlind.put(getString(R.string.str_install_blind), EnDvbsScanType.DVBS_BLIND_SCAN);
+        LinkedHashMap<String, EnDvbsScanType> mapMode = new LinkedHashMap<String, EnDvbsScanType>();
+        mapMode.put(getString(R.string.str_install_scan_type_default), EnDvbsScanType.DVBS_DEFAULT_SCAN);
+        mapMode.put(getString(R.string.str_install_network), EnDvbsScanType.DVBS_NIT_SCAN);
+        if (type == SCAN_MODE_MULTI_SATELLITE) {
+            mapMode.put(getString(R.string.str_install_blind), EnDvbsScanType.DVBS_BLIND_SCAN);
         }
-        mCbxMode.setData(mapBlind);
+        mCbxMode.setData(mapMode);
 
         mDlgBtnScan = view.findViewById(R.id.id_install_scanif_start);
         mDlgBtnScan.setOnClickListener(this);
@@ -615,10 +612,10 @@ public class SatelliteSetupActivity extends BaseActivity implements View.OnClick
 
     /**
      * Only a network that reports isSelected sets the ID. Null or unselected resets it to
-     * INVALIDATE_SATELLITE_ID.
+     * INVALID_SATELLITE_ID.
      */
-    public void setCrtSelectedNetwor(Network network) {
-        mCrtSatelliteID = INVALIDATE_SATELLITE_ID;
+    public void setCrtSelectedNetwork(Network network) {
+        mCrtSatelliteID = INVALID_SATELLITE_ID;
         if (network != null && network.isSelected()) {
             mCrtSatelliteID = network.getID();
         }
@@ -658,15 +655,14 @@ public class SatelliteSetupActivity extends BaseActivity implements View.OnClick
 
         if (list == null || list.size() <= 0) { // no satellite selected
             Toast.makeText(this, R.string.str_install_scan_satellite_none, Toast.LENGTH_SHORT).show();
-            return 0;
+            return SCAN_MODE_INVALID_SATELLITE;
         }
 
         if (getCurrentFocus() == null) {
-            return 1;
+            return SCAN_MODE_SINGLE_SATELLITE;
         }
 
-        int id = this.getCurrentFocus().getId();
-        switch (id) {
+        switch (getCurrentFocus().getId()) {
             // From the transponder list, at least one transponder of the first satellite must be
             // checked for scanning.
             case R.id.id_tp_list:
@@ -674,14 +670,14 @@ public class SatelliteSetupActivity extends BaseActivity implements View.OnClick
                 List<Multiplex> tpList = list.get(0).getScanMultiplexes();
                 if (tpList == null || tpList.size() <= 0) {
                     Toast.makeText(this, R.string.str_install_scan_transponder_none, Toast.LENGTH_SHORT).show();
-                    return 0;
+                    return SCAN_MODE_INVALID_SATELLITE;
                 }
-                return 1;
+                return SCAN_MODE_SINGLE_SATELLITE;
             }
             case R.id.id_satellite_list:
-                return 2;
+                return SCAN_MODE_MULTI_SATELLITE;
             default:
-                return 1;
+                return SCAN_MODE_SINGLE_SATELLITE;
         }
     }
 
@@ -813,27 +809,26 @@ public class SatelliteSetupActivity extends BaseActivity implements View.OnClick
 
     private void dismissPlayerTipView() {
         LogHelper.debug("HiTvApp_Player_", TAG, "dismissPlayerTipView()");
-        Intent dissmissIntent = new Intent("com.selnelor.dismiss.tip");
-        CommonDef.sendBroadcastEx(this, dissmissIntent); // to dismiss PlayerTipView.
+        Intent dismissIntent = new Intent("com.selnelor.dismiss.tip");
+        CommonDef.sendBroadcastEx(this, dismissIntent); // to dismiss PlayerTipView.
     }
 
     /**
      * The highlighted transponder is read when the delayed task runs, not when it is posted. With
      * no transponder highlighted the signal meter is disconnected.
      */
-    public void refreshQs(int delayed) {
-        final SatelliteSetupActivity activity = this;
+    public void refreshQs(int delayMillis) {
         myMessageHandler.postDelayed(() -> {
-            Object obj = activity.mTransponderListView.getSelectedItem();
+            Object obj = mTransponderListView.getSelectedItem();
             if (obj instanceof CheckableObject<?>) {
-                Object mul = ((CheckableObject<?>) obj).mObject;
-                if (mul instanceof DVBSTransponder) {
-                    activity.mRefreshQS.connectMultiplex((DVBSTransponder) mul);
+                Object multiplex = ((CheckableObject<?>) obj).mObject;
+                if (multiplex instanceof DVBSTransponder) {
+                    mRefreshQS.connectMultiplex((DVBSTransponder) multiplex);
                     return;
                 }
             }
-            activity.mRefreshQS.connectMultiplex(null);
-        }, delayed);
+            mRefreshQS.connectMultiplex(null);
+        }, delayMillis);
 
     }
 
@@ -841,8 +836,8 @@ public class SatelliteSetupActivity extends BaseActivity implements View.OnClick
      * The listener is remembered for later focus changes. Tips change at once only when neither
      * list has focus, as in mOnFocusChangeListener.
      */
-    public void changeTipsListener(HotKeyTipsView.IHotKeyListener l) {
-        mAntennaHotKeyListener = l;
+    public void changeTipsListener(HotKeyTipsView.IHotKeyListener listener) {
+        mAntennaHotKeyListener = listener;
 
         // see mOnFocusChangeListener. .
         View focusView = getCurrentFocus();
@@ -850,8 +845,8 @@ public class SatelliteSetupActivity extends BaseActivity implements View.OnClick
                 && (focusView.getId() == R.id.id_satellite_list || focusView.getId() == R.id.id_tp_list)) {
             // do nothing while the another list is focused.
         } else {
-            if (l != null) {
-                mTipsView.setTipsText(l);
+            if (listener != null) {
+                mTipsView.setTipsText(listener);
             } else {
                 mTipsView.setTipsText(mDefaultHotKeyListener);
             }
@@ -896,14 +891,14 @@ public class SatelliteSetupActivity extends BaseActivity implements View.OnClick
         }
     }
 
-    private void refreshTransponderList(DVBSNetwork stallite) {
-        mTransponderListAdapter.setCurrentSatellite(stallite);
+    private void refreshTransponderList(DVBSNetwork satellite) {
+        mTransponderListAdapter.setCurrentSatellite(satellite);
     }
 
     @Override
-    public void onLNBSelected(int type) {
-        LogHelper.debug("HiTvApp_Player_", TAG, "onLNBSelected lnbtyle: " + type);
-        mTransponderListAdapter.setCurrentLNBType(type);
+    public void onLNBSelected(int bandType) {
+        LogHelper.debug("HiTvApp_Player_", TAG, "onLNBSelected lnbtyle: " + bandType);
+        mTransponderListAdapter.setCurrentLNBType(bandType);
     }
 
     public class ListItemHolder {
@@ -919,12 +914,12 @@ public class SatelliteSetupActivity extends BaseActivity implements View.OnClick
                 LogHelper.debug("HiTvApp_Player_", TAG, "save networks error, dtv is null!");
                 return;
             }
-            NetworkManager healper = dtv.getNetworkManager();
-            if (healper == null) {
+            NetworkManager networkManager = dtv.getNetworkManager();
+            if (networkManager == null) {
                 LogHelper.debug("HiTvApp_Player_", TAG, "save networks error, network manager is null");
                 return;
             }
-            healper.saveNetworks();
+            networkManager.saveNetworks();
             LogHelper.debug("HiTvApp_Player_", TAG, "save networks.");
         }
     }
@@ -1115,7 +1110,7 @@ public class SatelliteSetupActivity extends BaseActivity implements View.OnClick
             List<Multiplex> checkedLists = new ArrayList<>();
             for (CheckableObject<DVBSTransponder> item : mTransponders) {
                 if (item.isChecked()) {
-                    checkedLists.add((Multiplex) item.mObject);
+                    checkedLists.add(item.mObject);
                 }
             }
             return checkedLists;
@@ -1177,7 +1172,7 @@ public class SatelliteSetupActivity extends BaseActivity implements View.OnClick
             mCurrentLNBType = type;
             if (mTransponders.size() > 0) {
                 for (CheckableObject<DVBSTransponder> item : mTransponders) {
-                    if (getBindType(item.mObject.getFrequency()) != type) {
+                    if (getBandType(item.mObject.getFrequency()) != type) {
                         item.setChecked(false);
                     }
                 }
@@ -1224,10 +1219,9 @@ public class SatelliteSetupActivity extends BaseActivity implements View.OnClick
             }
 
             CheckableObject<DVBSTransponder> itemInfo = mTransponders.get(position);
-            int bindType = getBindType(itemInfo.mObject.getFrequency());
-            // The XOR is 0 only when both values are equal, so a row is enabled only if its band
-            // matches the current LNB type.
-            boolean isLNBEnable = ((mCurrentLNBType ^ bindType) == 0);
+            int bandType = getBandType(itemInfo.mObject.getFrequency());
+            // A row is enabled only if its band matches the current LNB type.
+            boolean isLNBEnable = mCurrentLNBType == bandType;
             itemHolder.mItemCheckbox.setEnabled(isLNBEnable);
             itemHolder.mItemTextView.setEnabled(isLNBEnable);
             convertView.setEnabled(isLNBEnable);
@@ -1252,7 +1246,7 @@ public class SatelliteSetupActivity extends BaseActivity implements View.OnClick
          * Returns 0 for frequencies from 3000000 to 4200000 inclusive and 1 for all others. The
          * result is compared with the type passed to onLNBSelected.
          */
-        private int getBindType(int frequency) {
+        private int getBandType(int frequency) {
             if (frequency >= 3000000 && frequency <= 4200000) {
                 return 0;
             }
@@ -1270,7 +1264,7 @@ public class SatelliteSetupActivity extends BaseActivity implements View.OnClick
 
     public static final int SCAN_MODE_INVALID_SATELLITE = 0;
     public static final int SCAN_MODE_SINGLE_SATELLITE = 1;
-    public static final int SCAN_MODE_MULIT_SATELLITE = 2;
+    public static final int SCAN_MODE_MULTI_SATELLITE = 2;
 
     public interface ISatelliteSelectedListener {
         void onSatelliteSelected(DVBSNetwork item);
