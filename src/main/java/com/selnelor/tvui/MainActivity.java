@@ -376,7 +376,7 @@ public class MainActivity extends BaseActivity implements IPlayView {
                 .setTitle(getString(R.string.main_audio_track))
                 .setListenerKey(KeyEvent.KEYCODE_MEDIA_AUDIO_TRACK)
                 .setData(tracks)
-                .setFirstShowPos(audioLogic.getmCurAudioTrackPos())
+                .setFirstShowPos(audioLogic.getCurAudioTrackPos())
                 .setSelecotLogic(audioLogic)
                 .create();
         selectorDialog.show();

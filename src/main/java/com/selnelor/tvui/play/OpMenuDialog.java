@@ -116,13 +116,13 @@ public class OpMenuDialog extends Dialog implements AdapterView.OnItemClickListe
         TextView mTypeTextView;
     }
 
-    public OpMenuDialog(Context context, ChannelListView listView,CIPlus ciPlus) {
+    public OpMenuDialog(Context context, ChannelListView listView, CIPlus ciPlus) {
         super(context, R.style.DIM_STYLE);
 
         setContentView(R.layout.op_menu_dialog);
         mListView = (ListView) findViewById(R.id.op_menu_list);
 
-        mCiplus =ciPlus;
+        mCiplus = ciPlus;
         mOpListAdapter = new OpMenuListAdapter();
         // Requests every profile: starts at index 0 and asks for the count reported by
         // getCIPlusOpInfoNum.
@@ -149,7 +149,7 @@ public class OpMenuDialog extends Dialog implements AdapterView.OnItemClickListe
         } else {
             LogHelper.error("HiTvApp_Player_", TAG, "op menu item mismatch");
         }
-        this.dismiss();
+        dismiss();
     }
 
     @Override

@@ -73,11 +73,11 @@ public class BasePresenter implements IBasePresenter {
         return (MainActivity) view;
     }
 
-    protected ChannelList getCurrentList(int CurSourceId) {
-        return mChnHistory.getCurrentList(CurSourceId);
+    protected ChannelList getCurrentList(int curSourceId) {
+        return mChnHistory.getCurrentList(curSourceId);
     }
 
-    protected ContentResolver	getContentResolver(IPlayView view) {
+    protected ContentResolver getContentResolver(IPlayView view) {
         return getMainActivity(view).getContentResolver();
     }
 
@@ -85,7 +85,7 @@ public class BasePresenter implements IBasePresenter {
         return getMainActivity(view).curSourceId;
     }
 
-    protected void setCurSourceId(IPlayView view ,int curSourceId) {
+    protected void setCurSourceId(IPlayView view, int curSourceId) {
         getMainActivity(view).curSourceId = curSourceId;
     }
 

@@ -8,6 +8,6 @@ public interface ICECManagerPresenter extends IBasePresenter {
 
     void unsubscribeCECMessage();
 
-    void cecChangeSource(int sourcId);
+    void cecChangeSource(int sourceId);
 
 }

@@ -11,7 +11,7 @@ public interface IChannelScanManagerPresenter extends IBasePresenter {
 
     void scanATSCFreq(EnNetworkType networkType, int number);
 
-    void scanISDBTFreq(EnNetworkType networkType, int stFreq);
+    void scanISDBTFreq(EnNetworkType networkType, int majorNum);
 
     void subscribeScanMessage();
 

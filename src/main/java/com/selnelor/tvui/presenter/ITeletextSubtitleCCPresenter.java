@@ -10,7 +10,7 @@ import android.view.SurfaceView;
 public interface ITeletextSubtitleCCPresenter extends IBasePresenter {
     void initAtvTtxSurfaceView(SurfaceView surfaceView);
 
-    boolean isTTXSupportSource(int sourcId);
+    boolean isTTXSupportSource(int sourceId);
 
     boolean isSubtitleArea();
 

@@ -3,7 +3,7 @@ package com.selnelor.tvui.pvr;
 import com.selnelor.dtv.channel.Channel;
 
 public class RecordStatus {
-	private boolean IsEncrypted = false;
+	private boolean isEncrypted = false;
 	private boolean isReturnFromPvrActivity = false;
 	private boolean isSourceActivityTop = false;
 	/**
@@ -30,11 +30,11 @@ public class RecordStatus {
 	}
 
 	public boolean isEncrypted() {
-		return IsEncrypted;
+		return isEncrypted;
 	}
 
 	public void setEncrypted(boolean isEncrypted) {
-		this.IsEncrypted = isEncrypted;
+		this.isEncrypted = isEncrypted;
 	}
 
 	public boolean isReturnFromPvrActivity() {

@@ -75,9 +75,9 @@ public class BookListAdapter extends BaseAdapter {
     }
 
     @Override
-    public long getItemId(int id) {
+    public long getItemId(int position) {
         // The row position doubles as the item id.
-        return id;
+        return position;
     }
 
     @Override
@@ -122,32 +122,32 @@ public class BookListAdapter extends BaseAdapter {
             return;
         }
 
-        BookTask mBookTask = (BookTask) mBookTaskList.get(position);
+        BookTask bookTask = mBookTaskList.get(position);
 
-        if (mBookTask == null || mBookTask.getStartDateCalendar() == null) {
+        if (bookTask == null || bookTask.getStartDateCalendar() == null) {
             return;
         }
 
 
-        String date = getDate(mBookTask);
-        setDate(mBookTask, date);
+        String date = getDate(bookTask);
+        setDate(bookTask, date);
 
-        int channelID = mBookTask.getChannelId();
+        int channelID = bookTask.getChannelId();
 
-        Channel c = mChannelManager.getChannelByID(channelID);
+        Channel channel = mChannelManager.getChannelByID(channelID);
 
-        if (c != null) {
+        if (channel != null) {
 
-            String channel_name = c.getChannelName();
+            String channelName = channel.getChannelName();
 
-            if (channel_name == null) {
-                channel_name = "";
+            if (channelName == null) {
+                channelName = "";
             }
 
-            mHolder.channelTextView.setText(channel_name);
+            mHolder.channelTextView.setText(channelName);
         }
 
-        String name = mBookTask.getName();
+        String name = bookTask.getName();
 
         if (name == null) {
             name = "";
@@ -155,7 +155,7 @@ public class BookListAdapter extends BaseAdapter {
 
         mHolder.nameTextView.setText(name);
 
-        EnTaskCycle cycle = mBookTask.getCycle();
+        EnTaskCycle cycle = bookTask.getCycle();
 
         String[] cycleArray = mContext.getResources().getStringArray(R.array.cycle_array);
 
@@ -170,38 +170,38 @@ public class BookListAdapter extends BaseAdapter {
         mHolder.cycleTextView.setText(cycleString);
     }
 
-    private String getDate(BookTask mBookTask) {
-        int mYear = mBookTask.getStartDateCalendar().get(Calendar.YEAR);
+    private String getDate(BookTask bookTask) {
+        int year = bookTask.getStartDateCalendar().get(Calendar.YEAR);
         // Calendar.MONTH counts from zero, so March gives 2 + 1 = 3, printed as 03.
-        int mMonth = mBookTask.getStartDateCalendar().get(Calendar.MONTH) + 1;
-        int mDay = mBookTask.getStartDateCalendar().get(Calendar.DAY_OF_MONTH);
-        int mHour = mBookTask.getStartDateCalendar().get(Calendar.HOUR_OF_DAY);
-        int mMinute = mBookTask.getStartDateCalendar().get(Calendar.MINUTE);
-        int mSecond = mBookTask.getStartDateCalendar().get(Calendar.SECOND);
+        int month = bookTask.getStartDateCalendar().get(Calendar.MONTH) + 1;
+        int day = bookTask.getStartDateCalendar().get(Calendar.DAY_OF_MONTH);
+        int hour = bookTask.getStartDateCalendar().get(Calendar.HOUR_OF_DAY);
+        int minute = bookTask.getStartDateCalendar().get(Calendar.MINUTE);
+        int second = bookTask.getStartDateCalendar().get(Calendar.SECOND);
 
         // Gives yyyy-MM-dd HH:mm:ss. Locale.ROOT keeps the padded digits ASCII whatever the device
         // locale.
-        String startDate = mYear + "-"
-                + String.format(Locale.ROOT, "%02d", mMonth) + "-"
-                + String.format(Locale.ROOT, "%02d", mDay) + " "
-                + String.format(Locale.ROOT, "%02d", mHour) + ":"
-                + String.format(Locale.ROOT, "%02d", mMinute) + ":"
-                + String.format(Locale.ROOT, "%02d", mSecond);
+        String startDate = year + "-"
+                + String.format(Locale.ROOT, "%02d", month) + "-"
+                + String.format(Locale.ROOT, "%02d", day) + " "
+                + String.format(Locale.ROOT, "%02d", hour) + ":"
+                + String.format(Locale.ROOT, "%02d", minute) + ":"
+                + String.format(Locale.ROOT, "%02d", second);
         LogHelper.debug(
                 "HiTvApp_Player_",
                 TAG,
-                "book list startDate= " + mBookTask.isEnable());
+                "book list startDate= " + bookTask.isEnable());
 
         return startDate;
     }
 
-    private void setDate(BookTask mBookTask, String startDate) {
+    private void setDate(BookTask bookTask, String startDate) {
         // Only record lists show a duration. Play lists hide that field, and any other type clears
         // the date.
         if (mType == TYPE_RECORD) {
             mHolder.durationTextView.setVisibility(View.VISIBLE);
             mHolder.dateTextView.setText(startDate);
-            long duration = mBookTask.getDuration();
+            long duration = bookTask.getDuration();
             // Seconds to milliseconds, then formatted in GMT so the epoch offset reads as a plain
             // duration: 5400 s gives 01:30:00, and HH wraps at a day, so 90000 s gives 01:00:00.
             duration = duration * 1000;

@@ -28,7 +28,7 @@ public class AudioTrackSelectorLogic implements SelectorDialog.SelectorLogic {
     
     private AudioComponent mCurAudioTrackInfo;
 
-    private List<AudioComponent> mAudiolList = null;
+    private List<AudioComponent> mAudioList = null;
     
     private PVRFilePlayer mPvrPlayer = null;
     private Player mAvPlayer = null;
@@ -41,7 +41,7 @@ public class AudioTrackSelectorLogic implements SelectorDialog.SelectorLogic {
             Player avPlayer, List<AudioComponent> audioLists) {
         mContext = context;
         mAvPlayer = avPlayer;
-        mAudiolList = audioLists;
+        mAudioList = audioLists;
         mLanguageMap = new LanguageMap(mContext);
         initAudioTrack();
     }
@@ -50,7 +50,7 @@ public class AudioTrackSelectorLogic implements SelectorDialog.SelectorLogic {
             PVRFilePlayer pvrfilePlayer, List<AudioComponent> audioLists) {
         mContext = context;
         mPvrPlayer = pvrfilePlayer;
-        mAudiolList = audioLists;
+        mAudioList = audioLists;
         mLanguageMap = new LanguageMap(mContext);
         initAudioTrack();
     }
@@ -62,10 +62,10 @@ public class AudioTrackSelectorLogic implements SelectorDialog.SelectorLogic {
     private void initAudioTrack() {
         if (null != mPvrPlayer) {
             mCurAudioTrackInfo = mPvrPlayer.getCurrentAudio();
-            mCurAudioTrackPos = getmCurAudioTrackPos(mCurAudioTrackInfo, mAudiolList);
+            mCurAudioTrackPos = getCurAudioTrackPos(mCurAudioTrackInfo, mAudioList);
         } else if (null != mAvPlayer) {
             mCurAudioTrackInfo = mAvPlayer.getCurrentAudio();
-            mCurAudioTrackPos = getmCurAudioTrackPos(mCurAudioTrackInfo, mAudiolList);
+            mCurAudioTrackPos = getCurAudioTrackPos(mCurAudioTrackInfo, mAudioList);
         } else {
             LogHelper.info("HiTvApp_Player_", TAG,"AudioTrack initialize Failed, Missing Player !");
             return;
@@ -77,7 +77,7 @@ public class AudioTrackSelectorLogic implements SelectorDialog.SelectorLogic {
      * A match needs the same language code, PID and type. A null track or list gives -1. A
      * non-null track with no match gives 0, which reports the first entry.
      */
-    private int getmCurAudioTrackPos(AudioComponent curAudioTrack, List<AudioComponent> audioTrackLists) {
+    private int getCurAudioTrackPos(AudioComponent curAudioTrack, List<AudioComponent> audioTrackLists) {
         if (null == curAudioTrack || null == audioTrackLists) {
             return -1;
         }
@@ -93,30 +93,30 @@ public class AudioTrackSelectorLogic implements SelectorDialog.SelectorLogic {
     }
      
     public List<String> getAudioTracksList() {
-        List<String>  mAudioTracksName = new ArrayList<String>();
-        // Returns an empty list when there is no current track or no tracks. mAudiolList must be
+        List<String> audioTrackNames = new ArrayList<String>();
+        // Returns an empty list when there is no current track or no tracks. mAudioList must be
         // non-null here.
-        if ( null == mCurAudioTrackInfo || 0 == mAudiolList.size()) {
+        if (null == mCurAudioTrackInfo || 0 == mAudioList.size()) {
             return Collections.emptyList();
         }
-        for (int i = 0; i < mAudiolList.size(); i++) {
-            String tempAudioTrack = mLanguageMap.getLanguage(mAudiolList.get(i)
+        for (int i = 0; i < mAudioList.size(); i++) {
+            String trackLanguage = mLanguageMap.getLanguage(mAudioList.get(i)
                     .getLanguageCode());
-            mAudioTracksName.add(tempAudioTrack);
+            audioTrackNames.add(trackLanguage);
             // The position is recomputed by language display name, PID and type, so of two tracks
             // in the current language the one playing is found.
-            String temp = mLanguageMap.getLanguage(mCurAudioTrackInfo.getLanguageCode());
-            if (temp != null && temp.equals(tempAudioTrack)
-                    && mAudiolList.get(i).getPID() == mCurAudioTrackInfo.getPID()
-                    && mAudiolList.get(i).getType() == mCurAudioTrackInfo.getType()) {
+            String curLanguage = mLanguageMap.getLanguage(mCurAudioTrackInfo.getLanguageCode());
+            if (curLanguage != null && curLanguage.equals(trackLanguage)
+                    && mAudioList.get(i).getPID() == mCurAudioTrackInfo.getPID()
+                    && mAudioList.get(i).getType() == mCurAudioTrackInfo.getType()) {
                 mCurAudioTrackPos = i;
             }
         }
         LogHelper.info("HiTvApp_Player_", TAG, "mCurAudioTrackPos = " + mCurAudioTrackPos);
-        return mAudioTracksName;
+        return audioTrackNames;
     }
 
-    public int getmCurAudioTrackPos() {
+    public int getCurAudioTrackPos() {
         return mCurAudioTrackPos;
     }
 
@@ -141,14 +141,14 @@ public class AudioTrackSelectorLogic implements SelectorDialog.SelectorLogic {
     private boolean setAudioTrack(int position) {
     
         boolean changeFlag = false;
-        if (null == mAudiolList) {
+        if (null == mAudioList) {
             return changeFlag;
-        } else if (mAudiolList.size() == 1) {
+        } else if (mAudioList.size() == 1) {
             MyToast.makeText(mContext,R.string.audio_justonetrack, Toast.LENGTH_LONG).show();
             return changeFlag;
         } 
         
-        AudioComponent tempAudioTrack = mAudiolList.get(position);
+        AudioComponent tempAudioTrack = mAudioList.get(position);
         mCurAudioTrackInfo = tempAudioTrack;
         if (null != mAvPlayer) {
             if (0 == mAvPlayer.selectAudio(tempAudioTrack)) {

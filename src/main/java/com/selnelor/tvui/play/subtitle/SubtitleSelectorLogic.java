@@ -9,7 +9,6 @@ import com.selnelor.dtv.network.service.EnSubtComponentType;
 import com.selnelor.dtv.network.service.EnSubtitleType;
 import com.selnelor.dtv.network.service.SubtitleComponent;
 import com.selnelor.dtv.play.Player;
-import com.selnelor.dtv.play.PlayerManager;
 import com.selnelor.dtv.pvrfileplay.PVRFilePlayer;
 import com.selnelor.tvui.R;
 import com.selnelor.tvui.util.HalApi;
@@ -33,7 +32,7 @@ public class SubtitleSelectorLogic implements SelectorDialog.SelectorLogic {
 
     private boolean mHasSubtitle = false;
     private int mCurSubtPos = 0;
-    private List<SubtitleComponent> mSubtitelComponentList = null;
+    private List<SubtitleComponent> mSubtitleComponentList = null;
 
     private Channel mCurChannel;
     private Player mAvPlayer;
@@ -74,12 +73,12 @@ public class SubtitleSelectorLogic implements SelectorDialog.SelectorLogic {
     private boolean setSubtitleToDtv(int pos) {
         // The position indexes this list directly, so it must match an index from
         // getSubtitlesList; a position outside the list throws.
-        SubtitleComponent mCurSubtitleComp = mSubtitelComponentList.get(pos);
+        SubtitleComponent subtitleComp = mSubtitleComponentList.get(pos);
         switch (mSubtitleDialogType) {
             case SUBTITLE_DIALOG_TYPE_AV:
                 // Only a return of 0 counts as success; any other value leaves this method
                 // returning false.
-                if (0 == mAvPlayer.selectSubtitle(mCurSubtitleComp)) {
+                if (0 == mAvPlayer.selectSubtitle(subtitleComp)) {
                     LogHelper.info(TAG_PLAYER, TAG, "set Subtitle Successful !");
                     return true;
                 } else {
@@ -87,7 +86,7 @@ public class SubtitleSelectorLogic implements SelectorDialog.SelectorLogic {
                 }
                 break;
             case SUBTITLE_DIALOG_TYPE_PVR:
-                if (0 == mPvrPlayer.selectSubtitle(mCurSubtitleComp)) {
+                if (0 == mPvrPlayer.selectSubtitle(subtitleComp)) {
                     LogHelper.info(TAG_PLAYER, TAG, "set Subtitle Successful !");
                     return true;
                 } else {
@@ -112,23 +111,23 @@ public class SubtitleSelectorLogic implements SelectorDialog.SelectorLogic {
     public ArrayList<String> getSubtitlesList() {
         ArrayList<String> subtitles = new ArrayList<>();
         String tempSubtitle;
-        for (int i = 0; i < mSubtitelComponentList.size(); i++) {
+        for (int i = 0; i < mSubtitleComponentList.size(); i++) {
             // The first component is always labelled with the "off" string, whatever its language
             // code.
             if (i == 0) {
                 tempSubtitle = mContext.getResources().getString(R.string.subtitle_off);
             } else {
-                tempSubtitle = mLanguageMap.getLanguage(mSubtitelComponentList.get(i).getLanguageCode());
+                tempSubtitle = mLanguageMap.getLanguage(mSubtitleComponentList.get(i).getLanguageCode());
             }
-            if (EnSubtitleType.SUBTITLE == mSubtitelComponentList.get(i).getSubtitleType()) {
-                if (EnSubtComponentType.HOH == mSubtitelComponentList.get(i).getSubtComponentType()) {
+            if (EnSubtitleType.SUBTITLE == mSubtitleComponentList.get(i).getSubtitleType()) {
+                if (EnSubtComponentType.HOH == mSubtitleComponentList.get(i).getSubtComponentType()) {
                     tempSubtitle += " (hoh)";
                 }
-            } else if (EnSubtitleType.TELETEXT == mSubtitelComponentList.get(i).getSubtitleType()) {
+            } else if (EnSubtitleType.TELETEXT == mSubtitleComponentList.get(i).getSubtitleType()) {
                 // Teletext entries get two spaces before TTX, so a hoh teletext entry reads
                 // "<language>  TTX (hoh)".
                 tempSubtitle += "  TTX";
-                if (EnSubtComponentType.HOH == mSubtitelComponentList.get(i).getSubtComponentType()) {
+                if (EnSubtComponentType.HOH == mSubtitleComponentList.get(i).getSubtComponentType()) {
                     tempSubtitle += " (hoh)";
                 }
             } else {
@@ -141,13 +140,12 @@ public class SubtitleSelectorLogic implements SelectorDialog.SelectorLogic {
 
     private void initPlayer() {
         LogHelper.debug(TAG_PLAYER, TAG, "subtitle initPlayer");
-        DTV mDTV = DTV.getInstance("dtv-live://plugin.libhi_dtvplg");
+        DTV dtv = DTV.getInstance("dtv-live://plugin.libhi_dtvplg");
         if (mSubtitleDialogType == SUBTITLE_DIALOG_TYPE_AV) {
-            final PlayerManager mPlayerManager = mDTV.getPlayerManager();
             // Only the first player from the manager is used.
-            mAvPlayer = mPlayerManager.getPlayers().get(0);
+            mAvPlayer = dtv.getPlayerManager().getPlayers().get(0);
         } else if (mSubtitleDialogType == SUBTITLE_DIALOG_TYPE_PVR) {
-            mPvrPlayer = mDTV.getPVRFilePlayer();
+            mPvrPlayer = dtv.getPVRFilePlayer();
         } else {
             LogHelper.debug(TAG_PLAYER, TAG, "other logic of initPlayer");
         }
@@ -163,24 +161,24 @@ public class SubtitleSelectorLogic implements SelectorDialog.SelectorLogic {
                 mCurChannel = mAvPlayer.getCurrentChannel();
             }
             if (mCurChannel != null) {
-                mSubtitelComponentList = mCurChannel.getSubtitleComponents();
-                if (mSubtitelComponentList == null) {
-                    mSubtitelComponentList = new ArrayList<SubtitleComponent>();
+                mSubtitleComponentList = mCurChannel.getSubtitleComponents();
+                if (mSubtitleComponentList == null) {
+                    mSubtitleComponentList = new ArrayList<SubtitleComponent>();
                 }
             } else {
-                mSubtitelComponentList = new ArrayList<SubtitleComponent>();
+                mSubtitleComponentList = new ArrayList<SubtitleComponent>();
             }
         } else if (mSubtitleDialogType == SUBTITLE_DIALOG_TYPE_PVR) {
             if (mPvrPlayer != null) {
                 if (mPvrPlayer.getCurrentSubtitle() != null) {
                     mCurSubtPos = mPvrPlayer.getCurrentSubtitle().getPos();
                 }
-                mSubtitelComponentList = mPvrPlayer.getSubtitleComponents();
+                mSubtitleComponentList = mPvrPlayer.getSubtitleComponents();
             }
             // For both AV and PVR types the list is never null after this point, so
             // getSubtitlesList sees at worst an empty list.
-            if (mSubtitelComponentList == null) {
-                mSubtitelComponentList = new ArrayList<SubtitleComponent>();
+            if (mSubtitleComponentList == null) {
+                mSubtitleComponentList = new ArrayList<SubtitleComponent>();
             }
         } else {
             LogHelper.debug(TAG_PLAYER, TAG, "other logic of initView");

@@ -105,43 +105,43 @@ public class PIPManagerPresenterImpl extends BasePresenter implements IPIPManage
     }
 
     private Rect getPipRect() {
-        int Pip_Position = Settings.System.getInt(mContext.getContentResolver(), "setting_pip_position", 0);
-        int srcRectLeft = (int) mContext.getResources().getDimension(R.dimen.pip_private_75dp);
-        int srcRectTop = (int) mContext.getResources().getDimension(R.dimen.pip_private_36dp);
-        int srcRectRight = (int) mContext.getResources().getDimension(R.dimen.pip_private_395dp);
-        int srcRectBottom = (int) mContext.getResources().getDimension(R.dimen.pip_private_126dp);
+        int pipPosition = Settings.System.getInt(mContext.getContentResolver(), "setting_pip_position", 0);
+        int topLeftLeft = (int) mContext.getResources().getDimension(R.dimen.pip_private_75dp);
+        int topLeftTop = (int) mContext.getResources().getDimension(R.dimen.pip_private_36dp);
+        int topLeftRight = (int) mContext.getResources().getDimension(R.dimen.pip_private_395dp);
+        int topLeftBottom = (int) mContext.getResources().getDimension(R.dimen.pip_private_126dp);
 
-        int dstRectTopLeftLeft = (int) mContext.getResources().getDimension(R.dimen.pip_private_75dp);
-        int dstRectTopLeftTop = (int) mContext.getResources().getDimension(R.dimen.pip_private_504dp);
-        int dstRectTopLeftRight = (int) mContext.getResources().getDimension(R.dimen.pip_private_395dp);
-        int dstRectTopLeftBottom = (int) mContext.getResources().getDimension(R.dimen.pip_private_684dp);
+        int bottomLeftLeft = (int) mContext.getResources().getDimension(R.dimen.pip_private_75dp);
+        int bottomLeftTop = (int) mContext.getResources().getDimension(R.dimen.pip_private_504dp);
+        int bottomLeftRight = (int) mContext.getResources().getDimension(R.dimen.pip_private_395dp);
+        int bottomLeftBottom = (int) mContext.getResources().getDimension(R.dimen.pip_private_684dp);
 
-        int dstRectBottomRightLeft = (int) mContext.getResources().getDimension(R.dimen.pip_private_885dp);
-        int dstRectBottomRightTop = (int) mContext.getResources().getDimension(R.dimen.pip_private_36dp);
-        int dstRectBottomRightRight = (int) mContext.getResources().getDimension(R.dimen.pip_private_1205dp);
-        int dstRectBottomRightBottom = (int) mContext.getResources().getDimension(R.dimen.pip_private_126dp);
+        int topRightLeft = (int) mContext.getResources().getDimension(R.dimen.pip_private_885dp);
+        int topRightTop = (int) mContext.getResources().getDimension(R.dimen.pip_private_36dp);
+        int topRightRight = (int) mContext.getResources().getDimension(R.dimen.pip_private_1205dp);
+        int topRightBottom = (int) mContext.getResources().getDimension(R.dimen.pip_private_126dp);
 
-        int dstRectBottomLeftLeft = (int) mContext.getResources().getDimension(R.dimen.pip_private_885dp);
-        int dstRectBottomLeftTop = (int) mContext.getResources().getDimension(R.dimen.pip_private_504dp);
-        int dstRectBottomLeftRight = (int) mContext.getResources().getDimension(R.dimen.pip_private_1205dp);
-        int dstRectBottomLeftBottom = (int) mContext.getResources().getDimension(R.dimen.pip_private_684dp);
+        int bottomRightLeft = (int) mContext.getResources().getDimension(R.dimen.pip_private_885dp);
+        int bottomRightTop = (int) mContext.getResources().getDimension(R.dimen.pip_private_504dp);
+        int bottomRightRight = (int) mContext.getResources().getDimension(R.dimen.pip_private_1205dp);
+        int bottomRightBottom = (int) mContext.getResources().getDimension(R.dimen.pip_private_684dp);
 
         Rect position = null;
-        switch (Pip_Position) {
+        switch (pipPosition) {
             case 0:
-                position = new Rect(srcRectLeft, srcRectTop, srcRectRight, srcRectBottom);
+                position = new Rect(topLeftLeft, topLeftTop, topLeftRight, topLeftBottom);
                 break;
             case 1:
-                position = new Rect(dstRectTopLeftLeft, dstRectTopLeftTop, dstRectTopLeftRight, dstRectTopLeftBottom);
+                position = new Rect(bottomLeftLeft, bottomLeftTop, bottomLeftRight, bottomLeftBottom);
                 break;
             case 2:
-                position = new Rect(dstRectBottomRightLeft, dstRectBottomRightTop, dstRectBottomRightRight, dstRectBottomRightBottom);
+                position = new Rect(topRightLeft, topRightTop, topRightRight, topRightBottom);
                 break;
             case 3:
-                position = new Rect(dstRectBottomLeftLeft, dstRectBottomLeftTop, dstRectBottomLeftRight, dstRectBottomLeftBottom);
+                position = new Rect(bottomRightLeft, bottomRightTop, bottomRightRight, bottomRightBottom);
                 break;
             default:
-                position = new Rect(dstRectBottomLeftLeft, dstRectBottomLeftTop, dstRectBottomLeftRight, dstRectBottomLeftBottom);
+                position = new Rect(bottomRightLeft, bottomRightTop, bottomRightRight, bottomRightBottom);
                 break;
         }
         return position;

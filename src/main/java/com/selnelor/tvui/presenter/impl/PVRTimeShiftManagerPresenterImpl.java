@@ -1,6 +1,8 @@
 package com.selnelor.tvui.presenter.impl;
 
 import android.os.SystemProperties;
+import android.view.KeyEvent;
+import android.widget.Toast;
 
 import com.selnelor.android.tv.util.LogHelper;
 import com.selnelor.android.tvapi.HitvManager;
@@ -32,32 +34,32 @@ public class PVRTimeShiftManagerPresenterImpl extends BasePresenter implements I
             int channelServiceType = dtvServiceType.getValue();
             LogHelper.debug("HiTvApp_Player_", TAG, "curSourceId:" + getCurSourceId(mPlayView) + ";Type" + channelServiceType);
             if (channelServiceType == EnTVRadioFilter.DATA.getValue()) {
-                mPlayView.makeToast(R.string.pvr_rec_nodata, 1);
+                mPlayView.makeToast(R.string.pvr_rec_nodata, Toast.LENGTH_LONG);
                 return false;
             }
         }
 
-        UsbManagerPrivate mUsbMagager = new UsbManagerPrivate(getMainActivity(mPlayView));
-        String mRecordPath = mDtvConfig.getString("au8RecordFilePath", "");
-        LogHelper.debug("HiTvApp_Player_", TAG, "mRecordPath=" + mRecordPath);
+        UsbManagerPrivate usbManager = new UsbManagerPrivate(getMainActivity(mPlayView));
+        String recordPath = mDtvConfig.getString("au8RecordFilePath", "");
+        LogHelper.debug("HiTvApp_Player_", TAG, "mRecordPath=" + recordPath);
         // Internal storage paths are rejected even when an external device is present; a missing
         // config key yields "" and passes only this path check.
-        if (!mUsbMagager.hasExternalStorgeDevice() || mRecordPath.equals("/storage/emulated/0")
-                || mRecordPath.equals("/mnt/sdcard")) {
+        if (!usbManager.hasExternalStorgeDevice() || recordPath.equals("/storage/emulated/0")
+                || recordPath.equals("/mnt/sdcard")) {
             mPlayView.showNoStorageDeviceDialog();
             LogHelper.error("HiTvApp_Player_", TAG, "show no external storage device dialog");
-            mPlayView.makeToast(R.string.pvr_record_path_error, 1);
+            mPlayView.makeToast(R.string.pvr_record_path_error, Toast.LENGTH_LONG);
             return false;
         }
 
         if (HalApi.isATSCSource(getCurSourceId(mPlayView))) {
-            mPlayView.makeToast(R.string.pvr_timeshift_start_ATSC, 1);
+            mPlayView.makeToast(R.string.pvr_timeshift_start_ATSC, Toast.LENGTH_LONG);
             return false;
         }
 
         int curTvSystem = HitvManager.getInstance().getSystemSetting().getTvSystem();
         if (curTvSystem == 1) {
-            mPlayView.makeToast(R.string.pvr_timeshift_start_CHINA, 1);
+            mPlayView.makeToast(R.string.pvr_timeshift_start_CHINA, Toast.LENGTH_LONG);
             return false;
         }
 
@@ -65,7 +67,7 @@ public class PVRTimeShiftManagerPresenterImpl extends BasePresenter implements I
         // showing also block.
         if ((chn.isScramble() && !mPlayer.getAvFramePlaying()) || mPlayView.isMsgShow(4)
                 || mPlayView.isMsgShow(5) || mPlayView.isMsgShow(6) || mPlayView.isMsgShow(11)) {
-            mPlayView.makeToast(R.string.pvr_timeshift_start_fail, 1);
+            mPlayView.makeToast(R.string.pvr_timeshift_start_fail, Toast.LENGTH_LONG);
             return false;
         }
 
@@ -75,10 +77,10 @@ public class PVRTimeShiftManagerPresenterImpl extends BasePresenter implements I
     @Override
     public boolean handleKeyDownEvent(int keyCode) {
         switch (keyCode) {
-            case 183:
+            case KeyEvent.KEYCODE_PROG_RED:
                 return handlePVRKey();
-            case 85:
-            case 184:
+            case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
+            case KeyEvent.KEYCODE_PROG_GREEN:
                 return handleTimeShiftKey();
             default:
                 LogHelper.debug("HiTvApp_Player_", TAG, "the pvr timeshift presenter did not handle the key event: " + keyCode);
@@ -100,7 +102,7 @@ public class PVRTimeShiftManagerPresenterImpl extends BasePresenter implements I
             return true;
         }
 
-        LogHelper.debug("HiTvApp_Player_", TAG, "channel.getServiceType()=" + String.valueOf(channel.getServiceType()));
+        LogHelper.debug("HiTvApp_Player_", TAG, "channel.getServiceType()=" + channel.getServiceType());
         if (isCanRec(channel)) {
             mPlayView.hideChannelInfoBar();
             getMainActivity(mPlayView).startTimeShift();

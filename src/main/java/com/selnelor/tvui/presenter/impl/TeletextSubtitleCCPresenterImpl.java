@@ -3,9 +3,11 @@ package com.selnelor.tvui.presenter.impl;
 import android.graphics.PixelFormat;
 import android.provider.Settings;
 import android.text.TextUtils;
+import android.view.KeyEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.widget.Toast;
 
 import com.selnelor.android.tv.util.LogHelper;
 import com.selnelor.android.tvapi.impl.SourceManagerImpl;
@@ -51,15 +53,15 @@ public class TeletextSubtitleCCPresenterImpl extends BasePresenter implements IT
     }
 
     @Override
-    public boolean isTTXSupportSource(int iTvSourceNumber) {
+    public boolean isTTXSupportSource(int sourceId) {
         // Sources 0, 3, 4 and 5 are the same four sources that the CC and ATV teletext handlers
         // accept. Sources 15 and 16 are accepted here as well.
-        if (iTvSourceNumber != 0
-            && iTvSourceNumber != 3
-            && iTvSourceNumber != 4
-            && iTvSourceNumber != 5
-            && iTvSourceNumber != 15
-            && iTvSourceNumber != 16) {
+        if (sourceId != 0
+            && sourceId != 3
+            && sourceId != 4
+            && sourceId != 5
+            && sourceId != 15
+            && sourceId != 16) {
             LogHelper.debug("HiTvApp_Player_", TAG, "The current source doesn't support TTX .");
             return false;
         } else {
@@ -83,8 +85,8 @@ public class TeletextSubtitleCCPresenterImpl extends BasePresenter implements IT
             teletextControl.showTTX(false);
         }
         SourceManagerImpl.getInstance().showTTX(0);
-        this.mPlayView.dismissATVTeletextDialog();
-        this.mPlayView.dismissDTVTeletextDialog();
+        mPlayView.dismissATVTeletextDialog();
+        mPlayView.dismissDTVTeletextDialog();
     }
 
     /**
@@ -173,9 +175,9 @@ public class TeletextSubtitleCCPresenterImpl extends BasePresenter implements IT
                 }
                 if (mPlayer != null) {
                     LogHelper.debug("HiTvApp_Player_", TAG, "SUB begin setSurface");
-                    int croet = mPlayer.setSurface(holder);
+                    int ret = mPlayer.setSurface(holder);
                     // The holder is kept only when the player did not reject it with -1.
-                    if (croet != -1) {
+                    if (ret != -1) {
                         LogHelper.debug("HiTvApp_Player_", TAG, "SUB cur holder (" + holder + ")");
                         mDtvTTXSubSurfaceHolder = holder;
                     } else {
@@ -243,13 +245,13 @@ public class TeletextSubtitleCCPresenterImpl extends BasePresenter implements IT
     }
 
     /**
-     * Returns true when this presenter consumed the key. Key 175 opens the subtitle selector and
-     * key 2008 handles teletext or CC.
+     * Returns true when this presenter consumed the key. The captions key opens the subtitle
+     * selector and key 2008 handles teletext or CC.
      */
     @Override
     public boolean handleKeyDownEvent(int keyCode){
         switch (keyCode) {
-            case 175:
+            case KeyEvent.KEYCODE_CAPTIONS:
                 return handleSubtitleKey();
             case 2008:
                 return handleTXTKey(keyCode);
@@ -267,14 +269,14 @@ public class TeletextSubtitleCCPresenterImpl extends BasePresenter implements IT
         if (mPlayer == null) {
             return true;
         }
-        SubtitleSelectorLogic subtitleSelLogic = new SubtitleSelectorLogic(getMainActivity(mPlayView), mPlayer, 1);
+        SubtitleSelectorLogic subtitleSelLogic = new SubtitleSelectorLogic(getMainActivity(mPlayView), mPlayer, SubtitleSelectorLogic.SUBTITLE_DIALOG_TYPE_AV);
         if (!subtitleSelLogic.hasSubtitle()) {
-            mPlayView.makeToast(R.string.subtitle_nodata, 0);
+            mPlayView.makeToast(R.string.subtitle_nodata, Toast.LENGTH_SHORT);
             return true;
         }
         SelectorDialog selectorDialog = new SelectorDialogBuilder(getMainActivity(mPlayView))
                 .setTitle(getMainActivity(mPlayView).getResources().getString(R.string.subtitle_language_code))
-                .setListenerKey(175)
+                .setListenerKey(KeyEvent.KEYCODE_CAPTIONS)
                 .setData(subtitleSelLogic.getSubtitlesList())
                 .setFirstShowPos(subtitleSelLogic.getCurSubtPos())
                 .setSelecotLogic(subtitleSelLogic)
@@ -285,14 +287,14 @@ public class TeletextSubtitleCCPresenterImpl extends BasePresenter implements IT
 
     private boolean handleTXTKey(int keyCode){
         if (keyCode == 2008) {
-            int ret = SystemSettingImpl.getInstance().getTvSystem();
+            int tvSystem = SystemSettingImpl.getInstance().getTvSystem();
 
             // TV system types 4 and 5 take the teletext path and type 0 takes the ATV path. All
             // other types take the CC path.
-            if (ret != 4
-                && ret != 5) {
+            if (tvSystem != 4
+                && tvSystem != 5) {
 
-                if (ret != 0) {
+                if (tvSystem != 0) {
                     return handleOtherTvSystemTXT();
                 }
 
@@ -336,7 +338,7 @@ public class TeletextSubtitleCCPresenterImpl extends BasePresenter implements IT
                 }
             }
         } else {
-            mPlayView.makeToast(R.string.cc_nodata, 0);
+            mPlayView.makeToast(R.string.cc_nodata, Toast.LENGTH_SHORT);
         }
         return true;
     }
@@ -365,7 +367,7 @@ public class TeletextSubtitleCCPresenterImpl extends BasePresenter implements IT
             }
 
         } else {
-            mPlayView.makeToast(R.string.cc_nodata, 0);
+            mPlayView.makeToast(R.string.cc_nodata, Toast.LENGTH_SHORT);
         }
         return true;
     }
@@ -384,7 +386,7 @@ public class TeletextSubtitleCCPresenterImpl extends BasePresenter implements IT
                     mPlayView.showDTVTeletextDialog(1);
                     closeCC();
                 } else {
-                    mPlayView.makeToast(R.string.teletext_nodata, 0);
+                    mPlayView.makeToast(R.string.teletext_nodata, Toast.LENGTH_SHORT);
                 }
             }
         } else if (isTTXSupportSource(getCurSourceId(mPlayView))) {
