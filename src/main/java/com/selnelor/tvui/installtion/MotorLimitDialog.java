@@ -50,7 +50,7 @@ public class MotorLimitDialog<T> extends InterceptKeyDialog implements View.OnCl
     /** button: save */
     private Button mBtnSave = null;
 
-    /** button: martor to refrence */
+    /** button: motor to reference */
     private Button mBtnGotoRef = null;
 
     /**
@@ -129,7 +129,7 @@ public class MotorLimitDialog<T> extends InterceptKeyDialog implements View.OnCl
             if (mMoving)
             {
                 // A nonzero result from stopMove leaves mMoving true.
-                mMoving = mMotor.stopMove() != 0 ? true : false;
+                mMoving = mMotor.stopMove() != 0;
             }
 
             /** enable auto rotate when exit set limit */
@@ -154,7 +154,7 @@ public class MotorLimitDialog<T> extends InterceptKeyDialog implements View.OnCl
                 if (mMoving)
                 {
                     /** currently motor is moving, stop it when move to east or west button was pressed */
-                    mMoving = mMotor.stopMove() != 0 ? true : false;
+                    mMoving = mMotor.stopMove() != 0;
 
                     /** enable east and west button when stop move motor */
                     mBtnWest.setEnabled(true);
@@ -169,7 +169,7 @@ public class MotorLimitDialog<T> extends InterceptKeyDialog implements View.OnCl
                 else
                 {
                     /** currently motor is stop, move motor when to west or to east button was pressed */
-                    mMoving = mMotor.move(moveType, bIsWest) == 0 ? true : false;
+                    mMoving = mMotor.move(moveType, bIsWest) == 0;
 
                     /** disable east or west button while motor is moving when use continue step */
                     if (moveType == Motor.EnMotorMoveType.CONTINUE && mMoving)
@@ -209,7 +209,7 @@ public class MotorLimitDialog<T> extends InterceptKeyDialog implements View.OnCl
         }
         else if (R.id.id_motor_limit_refrence == v.getId())
         {
-            motorLimitRefrence();
+            motorLimitGotoReference();
         }
         else
         {
@@ -217,24 +217,24 @@ public class MotorLimitDialog<T> extends InterceptKeyDialog implements View.OnCl
         }
     }
 
-    private void motorLimitRefrence()
+    private void motorLimitGotoReference()
     {
         /** stop motor when save or move to reference */
-        setButton();
-        // setButton runs first, so a continuous move is stopped and the pause is taken before
-        // gotoZero.
+        stopMoveAndResetButtons();
+        // stopMoveAndResetButtons runs first, so a continuous move is stopped and the pause is
+        // taken before gotoZero.
         mMotor.gotoZero();
     }
 
     private void motorLimitSave()
     {
         /** stop motor when save or move to reference */
-        setButton();
+        stopMoveAndResetButtons();
 
         int sret;
         String strTip = mContext.getString(R.string.str_save_success);
 
-        /** accroding limit type to set motor limit */
+        /** according to the limit type, set the motor limit */
         Object limitTag = mCbxLimitType.getTag();
         if (limitTag instanceof Motor.EnLimitType)
         {
@@ -254,12 +254,12 @@ public class MotorLimitDialog<T> extends InterceptKeyDialog implements View.OnCl
      * Stops a running continuous move, restores both direction buttons and their labels, then
      * waits FE_COMMAND_CALL_MIN_SPACE ms. It does nothing when no move is running.
      */
-    private void setButton()
+    private void stopMoveAndResetButtons()
     {
         if (mMoving)
         {
             /** currently motor is moving, stop it when save or move to reference button was pressed */
-            mMoving = mMotor.stopMove() != 0 ? true : false;
+            mMoving = mMotor.stopMove() != 0;
 
             /** enable east and west button when stop move motor */
             mBtnWest.setEnabled(true);
@@ -316,15 +316,15 @@ public class MotorLimitDialog<T> extends InterceptKeyDialog implements View.OnCl
         if (anchorView.getId() == R.id.id_motor_limit_type)
         {
             /** enable/disable east/west/move step button according to limit type */
-            boolean bEable = Motor.EnLimitType.DISABLE != mCbxLimitType.getTag();
+            boolean bEnable = Motor.EnLimitType.DISABLE != mCbxLimitType.getTag();
 
-            mCbxMoveStep.setEnabled(bEable);
-            mBtnWest.setEnabled(bEable);
-            mBtnEast.setEnabled(bEable);
+            mCbxMoveStep.setEnabled(bEnable);
+            mBtnWest.setEnabled(bEnable);
+            mBtnEast.setEnabled(bEnable);
 
-            mCbxMoveStep.setFocusable(bEable);
-            mBtnWest.setFocusable(bEable);
-            mBtnEast.setFocusable(bEable);
+            mCbxMoveStep.setFocusable(bEnable);
+            mBtnWest.setFocusable(bEnable);
+            mBtnEast.setFocusable(bEnable);
         }
     }
 
@@ -388,7 +388,7 @@ public class MotorLimitDialog<T> extends InterceptKeyDialog implements View.OnCl
         /** enable/disable save button */
         mBtnSave.setEnabled(bEnable);
 
-        /** enable/disable move to refrence button */
+        /** enable/disable move to reference button */
         mBtnGotoRef.setEnabled(bEnable);
 
         /** set limit type combox focusable */
@@ -404,7 +404,7 @@ public class MotorLimitDialog<T> extends InterceptKeyDialog implements View.OnCl
         /** set save button focusable */
         mBtnSave.setFocusable(bEnable);
 
-        /** set move to refrence button focusable */
+        /** set move to reference button focusable */
         mBtnGotoRef.setFocusable(bEnable);
     }
 }

@@ -36,14 +36,14 @@ public class MotorSettingDialog<T> extends InterceptKeyDialog implements
     OnKeyListener, OnFocusChangeListener {
 
     private static final String TAG = "MotorSettingDialog";
-    private static final int INVALIDATE_VALUE = -1;
+    private static final int INVALID_VALUE = -1;
 
     /**
-     * This is the full circle in tenths of a degree. MAX_LONGITUDE_LATI is the half circle, 180.0
+     * This is the full circle in tenths of a degree. HALF_CIRCLE_TENTHS is the half circle, 180.0
      * degrees.
      */
-    private static final int MAX_LONGITUDE_MAX = 3600;
-    private static final int MAX_LONGITUDE_LATI = 1800;
+    private static final int FULL_CIRCLE_TENTHS = 3600;
+    private static final int HALF_CIRCLE_TENTHS = 1800;
     private static final int MOTOR_MAX_COUNT = 64;
 
     private static final String STR_LOCAL_LONGITUDE_TAG = "u32LocalLongitude";
@@ -52,7 +52,7 @@ public class MotorSettingDialog<T> extends InterceptKeyDialog implements
     /**
      * Degrees are multiplied by this rate to give the tenths that are stored in config.
      */
-    private final static int  LONGITUDE_LATITUDE_VALUE_RATE   = 10;
+    private static final int LONGITUDE_LATITUDE_VALUE_RATE = 10;
     DTV mDtv = null;
     private IScanMainWnd mScanMainWnd = null;
 
@@ -65,7 +65,7 @@ public class MotorSettingDialog<T> extends InterceptKeyDialog implements
     private Button mBtnWest = null;
     private Button mBtnEast = null;
     private Button mBtnGotoPos = null;
-    private Combox mCbxSatellitePositon = null;
+    private Combox mCbxSatellitePosition = null;
     private Combox mCbxMotorMoveStep = null;
 
     private View mViewSatPos = null; // R.id.layout_sat_pos
@@ -86,7 +86,7 @@ public class MotorSettingDialog<T> extends InterceptKeyDialog implements
     private Antenna mAntenna = null;
     private DTVConfig mConfig = null;
 
-    private boolean mMoveing = false;
+    private boolean mMoving = false;
 
     public MotorSettingDialog(Context context, DVBSNetwork crtNetwork, Antenna crtAntenna) {
         super(context, R.style.DIM_STYLE);
@@ -122,7 +122,7 @@ public class MotorSettingDialog<T> extends InterceptKeyDialog implements
         mBtnEast = (Button) view.findViewById(R.id.id_motor_move_east);
         mBtnWest = (Button) view.findViewById(R.id.id_motor_move_west);
         mBtnGotoPos = (Button) view.findViewById(R.id.id_motor12_goto_pos);
-        mCbxSatellitePositon = (Combox) view.findViewById(R.id.id_motor_satellite_pos);
+        mCbxSatellitePosition = (Combox) view.findViewById(R.id.id_motor_satellite_pos);
         mCbxMotorMoveStep = (Combox) view.findViewById(R.id.id_motor_move_step);
         mViewSatPos = view.findViewById(R.id.layout_sat_pos);
         mViewMotorMove = view.findViewById(R.id.layout_motor_move);
@@ -150,7 +150,7 @@ public class MotorSettingDialog<T> extends InterceptKeyDialog implements
     public void onClick(View v) {
         LogHelper.debug("HiTvApp_Player_", TAG, " ==== motor onClick=");
         if (R.id.id_motor_position_save == v.getId() && null == mMotorDiseqc12) {
-            if (handleChangeLogic()) {
+            if (handleUsalsSave()) {
                 return;
             }
         } else if (R.id.id_motor_position_save == v.getId() && null != mMotorDiseqc12) {
@@ -162,14 +162,14 @@ public class MotorSettingDialog<T> extends InterceptKeyDialog implements
         } else if (R.id.id_motor12_goto_pos == v.getId() && null != mMotorDiseqc12) {
             if (null != mCurrentSettingNetwork) {
                 // The position combox tag holds the Integer index from initMotorDiseqc12Data.
-                int position = Integer.parseInt(mCbxSatellitePositon.getTag().toString());
+                int position = Integer.parseInt(mCbxSatellitePosition.getTag().toString());
                 if (null != mMotorDiseqc12) {
                     mMotorDiseqc12.gotoPos(position);
                 }
             }
         } else if ((v.getId() == R.id.id_motor_move_west || v.getId() == R.id.id_motor_move_east)
                  && null != mMotorDiseqc12) {
-            handleMoveWestKey(v.getId() == R.id.id_motor_move_west);
+            handleMoveKey(v.getId() == R.id.id_motor_move_west);
         } else {
             LogHelper.debug("HiTvApp_Player_", TAG, "other logic of motor onClick");
         }
@@ -179,38 +179,30 @@ public class MotorSettingDialog<T> extends InterceptKeyDialog implements
      * Returns true only when an entry is out of range and a toast has already been shown.
      * Otherwise it saves, reports success or failure, and returns false.
      */
-    private boolean handleChangeLogic() {
+    private boolean handleUsalsSave() {
         String strOutOfRange = mContext.getString(R.string.str_install_range_out);
         String strTip = mContext.getString(R.string.str_save_success);
 
         int nLongValue = getValidateLong();
-        if (INVALIDATE_VALUE == nLongValue) {
+        if (INVALID_VALUE == nLongValue) {
             strOutOfRange = String.format(Locale.ROOT, strOutOfRange,
                                             mContext.getString(R.string.str_install_local_long),
                                             0, 180);
-            MyToast.makeText(mContext, strOutOfRange, 0).show();
+            MyToast.makeText(mContext, strOutOfRange, Toast.LENGTH_SHORT).show();
             return true;
         }
 
         int nLatiValue = getValidateLati();
-        if (INVALIDATE_VALUE == nLatiValue) {
+        if (INVALID_VALUE == nLatiValue) {
             strOutOfRange = String.format(Locale.ROOT, strOutOfRange,
                                             mContext.getString(R.string.str_install_locat_lati),
                                             0, 90);
-            MyToast.makeText(mContext, strOutOfRange, 0).show();
+            MyToast.makeText(mContext, strOutOfRange, Toast.LENGTH_SHORT).show();
             return true;
         }
 
         if (null != mAntenna) {
-            Runnable runnableTask = new Runnable() {
-
-                @Override
-                public void run() {
-                    mAntenna.save();
-                }
-            };
-
-            TaskUtil.post(runnableTask);
+            TaskUtil.post(() -> mAntenna.save());
         }
 
         // latitude is only written when the longitude was written successfully
@@ -234,18 +226,18 @@ public class MotorSettingDialog<T> extends InterceptKeyDialog implements
 
     /**
      * One click handler toggles the motor. While it is moving, either button stops it, and
-     * mMoveing stays true if stopMove fails. Otherwise a move starts in the direction of the
+     * mMoving stays true if stopMove fails. Otherwise a move starts in the direction of the
      * button pressed.
      */
-    private void handleMoveWestKey(boolean bWest) {
+    private void handleMoveKey(boolean bWest) {
         Object tag = mCbxMotorMoveStep.getTag();
         if (!(tag instanceof EnMotorMoveType)) {
             return;
         }
         EnMotorMoveType enMoveType = (EnMotorMoveType) tag;
         LogHelper.debug("HiTvApp_Player_", TAG, "id_motor_limit_move_west=");
-        if (mMoveing) {
-            mMoveing = mMotorDiseqc12.stopMove() != 0;
+        if (mMoving) {
+            mMoving = mMotorDiseqc12.stopMove() != 0;
 
             mBtnWest.setEnabled(true);
             mBtnEast.setEnabled(true);
@@ -255,13 +247,13 @@ public class MotorSettingDialog<T> extends InterceptKeyDialog implements
             mBtnWest.setText(mContext.getString(R.string.str_install_to_west));
             mBtnEast.setText(mContext.getString(R.string.str_install_to_east));
         } else {
-            mMoveing = mMotorDiseqc12.move(enMoveType, bWest) == 0;
+            mMoving = mMotorDiseqc12.move(enMoveType, bWest) == 0;
             // FAST and SLOW are single steps with no motion left to stop, and a failed move has
             // none either, so only a started CONTINUE keeps the moving state. In that case the
             // opposite button is disabled and the pressed button becomes the stop button.
-            if (enMoveType != EnMotorMoveType.CONTINUE || !mMoveing) {// fast,slow,failed
-                mMoveing = false;
-            } else if (true == bWest) {
+            if (enMoveType != EnMotorMoveType.CONTINUE || !mMoving) {// fast,slow,failed
+                mMoving = false;
+            } else if (bWest) {
                 mBtnEast.setEnabled(false);
                 mBtnEast.setFocusable(false);
                 mBtnWest.setText(mContext.getString(R.string.str_install_stop_move));
@@ -278,13 +270,13 @@ public class MotorSettingDialog<T> extends InterceptKeyDialog implements
      * the position is stored.
      */
     private void handleSaveKey() {
-        final int nIndex = Integer.parseInt(mCbxSatellitePositon.getTag().toString());
+        final int nIndex = Integer.parseInt(mCbxSatellitePosition.getTag().toString());
         if (nIndex == 0) {
             MyToast.makeText(mContext, mContext.getString(R.string.str_can_not_save),
                                 Toast.LENGTH_LONG).show();
             return;
         }
-        mMoveing = mMotorDiseqc12.stopMove() != 0;
+        mMoving = mMotorDiseqc12.stopMove() != 0;
 
         mBtnWest.setEnabled(true);
         mBtnEast.setEnabled(true);
@@ -344,7 +336,7 @@ public class MotorSettingDialog<T> extends InterceptKeyDialog implements
     /**
      * Converts the longitude field to tenths of a degree, 0 to 3599, where east is kept as is and
      * west is stored as 3600 minus the value. For example, 30.5 W gives 305 and is stored as 3295.
-     * An empty or zero entry returns 0. Above 180.0 the field is reset to 180 and INVALIDATE_VALUE
+     * An empty or zero entry returns 0. Above 180.0 the field is reset to 180 and INVALID_VALUE
      * is returned, as it is for text that is no number.
      */
     private int getValidateLong() {
@@ -357,21 +349,21 @@ public class MotorSettingDialog<T> extends InterceptKeyDialog implements
         try {
             nValue = Float.parseFloat(strLong) * LONGITUDE_LATITUDE_VALUE_RATE;
         } catch (NumberFormatException e) {
-            return INVALIDATE_VALUE;
+            return INVALID_VALUE;
         }
-        if (nValue > MAX_LONGITUDE_LATI) {
-            mEdtLongitude.setText(String.valueOf(MAX_LONGITUDE_LATI / LONGITUDE_LATITUDE_VALUE_RATE));
-            return INVALIDATE_VALUE;
+        if (nValue > HALF_CIRCLE_TENTHS) {
+            mEdtLongitude.setText(String.valueOf(HALF_CIRCLE_TENTHS / LONGITUDE_LATITUDE_VALUE_RATE));
+            return INVALID_VALUE;
         }
         if (Math.abs(nValue) < 1e-6F) {
             return 0;
         }
         Object tag = mCbxLongType.getTag();
         if (tag instanceof Boolean && !(Boolean) tag) {
-            nValue = MAX_LONGITUDE_MAX - nValue;
+            nValue = FULL_CIRCLE_TENTHS - nValue;
         }
-        int nRet = INVALIDATE_VALUE;
-        if (Math.abs(MAX_LONGITUDE_MAX - nValue) > 1e-6F && Math.abs(nValue) >= 1e-6F) {
+        int nRet = INVALID_VALUE;
+        if (Math.abs(FULL_CIRCLE_TENTHS - nValue) > 1e-6F && Math.abs(nValue) >= 1e-6F) {
             // The cast truncates, so digits beyond one decimal are dropped: 30.55 becomes 305.5
             // and then 305.
             nRet = (int) nValue;
@@ -392,21 +384,21 @@ public class MotorSettingDialog<T> extends InterceptKeyDialog implements
         try {
             nValue = Float.parseFloat(strLati) * LONGITUDE_LATITUDE_VALUE_RATE;
         } catch (NumberFormatException e) {
-            return INVALIDATE_VALUE;
+            return INVALID_VALUE;
         }
-        if (nValue > MAX_LONGITUDE_LATI / 2) {
-            mEdtLatitude.setText(String.valueOf(MAX_LONGITUDE_LATI / 2  / LONGITUDE_LATITUDE_VALUE_RATE));
-            return INVALIDATE_VALUE;
+        if (nValue > HALF_CIRCLE_TENTHS / 2) {
+            mEdtLatitude.setText(String.valueOf(HALF_CIRCLE_TENTHS / 2 / LONGITUDE_LATITUDE_VALUE_RATE));
+            return INVALID_VALUE;
         }
         if (Math.abs(nValue) < 1e-6F) {
             return 0;
         }
         Object tag = mCbxLatiType.getTag();
         if (tag instanceof Boolean && !(Boolean) tag) {
-            nValue = MAX_LONGITUDE_MAX / 2 - nValue;
+            nValue = FULL_CIRCLE_TENTHS / 2 - nValue;
         }
-        int nRet = INVALIDATE_VALUE;
-        if (Math.abs(MAX_LONGITUDE_MAX / 2 - nValue) > 1e-6F && Math.abs(nValue) >= 1e-6F) {
+        int nRet = INVALID_VALUE;
+        if (Math.abs(FULL_CIRCLE_TENTHS / 2 - nValue) > 1e-6F && Math.abs(nValue) >= 1e-6F) {
             nRet = (int) nValue;
         }
         return nRet;
@@ -415,43 +407,43 @@ public class MotorSettingDialog<T> extends InterceptKeyDialog implements
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
         LogHelper.verbose("HiTvApp_Player_", TAG, "id = " + v.getId());
-        LogHelper.verbose("HiTvApp_Player_", TAG, "arg1 = " + hasFocus);
+        LogHelper.verbose("HiTvApp_Player_", TAG, "hasFocus = " + hasFocus);
         if (hasFocus) {
             return;
         }
 
-        int nValue = INVALIDATE_VALUE;
+        int nValue = INVALID_VALUE;
         int maxValue = 0;
         String strName = "";
         if (v.getId() == R.id.id_dvbs_motor_long) {
-            String trim = mEdtLongitude.getText() + "";
-            LogHelper.verbose("HiTvApp_Player_", TAG, "getValidateLong=" + trim);
+            String strLong = mEdtLongitude.getText() + "";
+            LogHelper.verbose("HiTvApp_Player_", TAG, "getValidateLong=" + strLong);
             // An empty field is refilled from the stored config value in degrees before
             // validation, decoded as on load. For example, a stored 305 or 3295 shows as 30.5.
-            if (trim.equals("")) {
+            if (strLong.equals("")) {
                 float configValue = mConfig.getInt(STR_LOCAL_LONGITUDE_TAG, 0);
-                if (configValue > MAX_LONGITUDE_LATI) {
-                    configValue = MAX_LONGITUDE_MAX - configValue;
+                if (configValue > HALF_CIRCLE_TENTHS) {
+                    configValue = FULL_CIRCLE_TENTHS - configValue;
                 }
                 mEdtLongitude.setText(String.valueOf(configValue / LONGITUDE_LATITUDE_VALUE_RATE));
             }
             nValue = getValidateLong();
             // These are the limits in degrees for the message: 1800 / 10 = 180 for longitude and
             // 1800 / 20 = 90 for latitude.
-            maxValue = MAX_LONGITUDE_LATI / 10;
+            maxValue = HALF_CIRCLE_TENTHS / LONGITUDE_LATITUDE_VALUE_RATE;
             strName = mContext.getString(R.string.str_install_local_long);
             LogHelper.debug("HiTvApp_Player_", TAG, "id_dvbs_motor13_long = " + nValue);
         } else if (v.getId() == R.id.id_dvbs_motor_lati) {
-            String trim1 = mEdtLatitude.getText() + "";
-            if (trim1.equals("")) {
-                float configValue1 = mConfig.getInt(STR_LOCAL_LATITUDE_TAG, 0);
-                if (configValue1 > MAX_LONGITUDE_LATI / 2) {
-                    configValue1 = MAX_LONGITUDE_LATI - configValue1;
+            String strLati = mEdtLatitude.getText() + "";
+            if (strLati.equals("")) {
+                float configValue = mConfig.getInt(STR_LOCAL_LATITUDE_TAG, 0);
+                if (configValue > HALF_CIRCLE_TENTHS / 2) {
+                    configValue = HALF_CIRCLE_TENTHS - configValue;
                 }
-                mEdtLatitude.setText(String.valueOf(configValue1 / LONGITUDE_LATITUDE_VALUE_RATE));
+                mEdtLatitude.setText(String.valueOf(configValue / LONGITUDE_LATITUDE_VALUE_RATE));
             }
             nValue = getValidateLati();
-            maxValue = MAX_LONGITUDE_LATI / 20;
+            maxValue = HALF_CIRCLE_TENTHS / 2 / LONGITUDE_LATITUDE_VALUE_RATE;
             strName = mContext.getString(R.string.str_install_locat_lati);
             LogHelper.debug("HiTvApp_Player_", TAG, "id_dvbs_motor13_lati = " + nValue + "maxValue = " + maxValue + "strName = " + strName);
         } else {
@@ -488,7 +480,7 @@ public class MotorSettingDialog<T> extends InterceptKeyDialog implements
                 break;
             case R.id.id_motorsetting_motortype:
                 LogHelper.debug("HiTvApp_Player_", TAG, " ====  id_motorsetting_motortype ====");
-                EnMotorType enCrtMotorType = (EnMotorType) mCbxMotorType
+                EnMotorType enCrtMotorType = mCbxMotorType
                     .getSelectedItem();
                 // If setMotorType fails, menCurrentMotorType keeps the previous type, so the
                 // panels below follow the type actually in effect.
@@ -564,17 +556,17 @@ public class MotorSettingDialog<T> extends InterceptKeyDialog implements
         float lLati = mConfig.getInt(STR_LOCAL_LATITUDE_TAG, 0);
 
         String strLongType = mContext.getString(R.string.str_install_long_east);
-        if (lLong > MAX_LONGITUDE_LATI) {
+        if (lLong > HALF_CIRCLE_TENTHS) {
             strLongType = mContext.getString(R.string.str_install_long_west);
-            lLong = MAX_LONGITUDE_MAX - lLong;
+            lLong = FULL_CIRCLE_TENTHS - lLong;
         }
         mCbxLongType.setText(strLongType);
         mEdtLongitude.setText(String.valueOf(lLong / LONGITUDE_LATITUDE_VALUE_RATE));
 
         String strLatiType = mContext.getString(R.string.str_install_lati_north);
-        if (lLati > MAX_LONGITUDE_LATI / 2) {
+        if (lLati > HALF_CIRCLE_TENTHS / 2) {
             strLatiType = mContext.getString(R.string.str_install_lati_south);
-            lLati = MAX_LONGITUDE_LATI - lLati;
+            lLati = HALF_CIRCLE_TENTHS - lLati;
         }
 
         mCbxLatiType.setText(strLatiType);
@@ -595,8 +587,8 @@ public class MotorSettingDialog<T> extends InterceptKeyDialog implements
             mapPos.put(i + "", i);
         }
 
-        mCbxSatellitePositon.setData(mapPos);
-        mCbxSatellitePositon.setOnSelectChangeListener(this);
+        mCbxSatellitePosition.setData(mapPos);
+        mCbxSatellitePosition.setOnSelectChangeListener(this);
 
         LinkedHashMap<String, Object> mapMoveStep = new LinkedHashMap<String, Object>();
         mapMoveStep.put(EnMotorMoveType.CONTINUE.toString(), EnMotorMoveType.CONTINUE);
@@ -612,15 +604,15 @@ public class MotorSettingDialog<T> extends InterceptKeyDialog implements
      * Save is INVISIBLE rather than GONE so that it keeps its place in the layout.
      */
     private void setMotorVisible(EnMotorType enCrtMotorType) {
-        int motoDiseqc12Visibility = View.GONE;
-        int motoUsalsVisibility = View.GONE;
+        int diseqc12Visibility = View.GONE;
+        int usalsVisibility = View.GONE;
         int btnSaveVisibility = View.INVISIBLE;
 
         switch (enCrtMotorType) {
             case DISEQC12:
                 LogHelper.debug("HiTvApp_Player_", TAG, " ==== DISEQC12 ====");
-                motoDiseqc12Visibility = View.VISIBLE;
-                motoUsalsVisibility = View.GONE;
+                diseqc12Visibility = View.VISIBLE;
+                usalsVisibility = View.GONE;
                 btnSaveVisibility = View.VISIBLE;
 
                 Motor diseqcMotor = mDtv.getHWManager().getMotor(EnMotorType.DISEQC12);
@@ -631,8 +623,8 @@ public class MotorSettingDialog<T> extends InterceptKeyDialog implements
                 break;
             case USALS:
                 LogHelper.debug("HiTvApp_Player_", TAG, " ==== USALS ====");
-                motoDiseqc12Visibility = View.GONE;
-                motoUsalsVisibility = View.VISIBLE;
+                diseqc12Visibility = View.GONE;
+                usalsVisibility = View.VISIBLE;
                 btnSaveVisibility = View.VISIBLE;
 
                 mMotorDiseqc12 = null;
@@ -643,8 +635,8 @@ public class MotorSettingDialog<T> extends InterceptKeyDialog implements
                 break;
             case NONE:
                 LogHelper.debug("HiTvApp_Player_", TAG, " ==== NONE ====");
-                motoDiseqc12Visibility = View.GONE;
-                motoUsalsVisibility = View.GONE;
+                diseqc12Visibility = View.GONE;
+                usalsVisibility = View.GONE;
                 btnSaveVisibility = View.INVISIBLE;
 
                 mMotorDiseqc12 = null;
@@ -654,10 +646,10 @@ public class MotorSettingDialog<T> extends InterceptKeyDialog implements
                 LogHelper.debug("HiTvApp_Player_", TAG, "setMotorVisible type : default");
                 break;
         }
-        mViewSatPos.setVisibility(motoDiseqc12Visibility);
-        mViewMotorMove.setVisibility(motoDiseqc12Visibility);
-        mViewLongitude.setVisibility(motoUsalsVisibility);
-        mViewLatitude.setVisibility(motoUsalsVisibility);
+        mViewSatPos.setVisibility(diseqc12Visibility);
+        mViewMotorMove.setVisibility(diseqc12Visibility);
+        mViewLongitude.setVisibility(usalsVisibility);
+        mViewLatitude.setVisibility(usalsVisibility);
         mBtnMotorSave.setVisibility(btnSaveVisibility);
     }
 
@@ -681,7 +673,7 @@ public class MotorSettingDialog<T> extends InterceptKeyDialog implements
             mMotorUSALS = null;
 
             // get current motor position
-            mCbxSatellitePositon.setText("" + mAntenna.getMotorPositionID());
+            mCbxSatellitePosition.setText("" + mAntenna.getMotorPositionID());
         } else if (menCurrentMotorType == EnMotorType.USALS) {
             mMotorDiseqc12 = null;
             Motor motor = mDtv.getHWManager().getMotor(EnMotorType.USALS);
@@ -710,17 +702,17 @@ public class MotorSettingDialog<T> extends InterceptKeyDialog implements
     }
 
     private void checkTextChange(View view) {
-        int nValue = INVALIDATE_VALUE;
+        int nValue = INVALID_VALUE;
         int maxValue = 0;
         String strName = "";
         if (view.getId() == R.id.id_dvbs_motor_long) {
             nValue = getValidateLong();
-            maxValue = MAX_LONGITUDE_LATI / 10;
+            maxValue = HALF_CIRCLE_TENTHS / LONGITUDE_LATITUDE_VALUE_RATE;
             strName = mContext.getString(R.string.str_install_local_long);
             LogHelper.debug("HiTvApp_Player_", TAG, "id_dvbs_motor13_long = " + nValue);
         } else if (view.getId() == R.id.id_dvbs_motor_lati) {
             nValue = getValidateLati();
-            maxValue = MAX_LONGITUDE_LATI / 20;
+            maxValue = HALF_CIRCLE_TENTHS / 2 / LONGITUDE_LATITUDE_VALUE_RATE;
             strName = mContext.getString(R.string.str_install_locat_lati);
             LogHelper.debug("HiTvApp_Player_", TAG, "id_dvbs_motor13_lati = " + nValue);
         } else {
@@ -731,15 +723,15 @@ public class MotorSettingDialog<T> extends InterceptKeyDialog implements
     }
 
     /**
-     * Shows a toast only for INVALIDATE_VALUE. The message gives the valid range as 0 to maxValue.
+     * Shows a toast only for INVALID_VALUE. The message gives the valid range as 0 to maxValue.
      */
     private void makeToast(int nValue, String strName, int maxValue) {
         LogHelper.verbose("HiTvApp_Player_", TAG, "nValue=" + nValue);
-        if (INVALIDATE_VALUE == nValue) {
+        if (INVALID_VALUE == nValue) {
             String strOutOfRange = mContext.getString(R.string.str_install_range_out);
             strOutOfRange = String.format(Locale.ROOT, strOutOfRange,
                 strName, 0, maxValue);
-            MyToast.makeText(mContext, strOutOfRange, 0).show();
+            MyToast.makeText(mContext, strOutOfRange, Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.selnelor.android.tv.util.LogHelper;
 import com.selnelor.dtv.DTV;
@@ -57,7 +58,7 @@ public class SatelliteHotKeyListener implements HotKeyTipsView.IHotKeyListener, 
 
     private Combox mDlgCbxLongType = null;
 
-    private Dialog mSateltEditDlg = null;
+    private Dialog mSatelliteEditDlg = null;
 
     private Button mDlgBtnSave = null;
 
@@ -90,7 +91,7 @@ public class SatelliteHotKeyListener implements HotKeyTipsView.IHotKeyListener, 
                     showEditNetwork(null);
                 } else {
                     MyToast.makeText(mParent, mParent.getString(R.string.str_install_network_reach_max),
-                            1).show();
+                            Toast.LENGTH_LONG).show();
                 }
                 return true;
 
@@ -103,7 +104,7 @@ public class SatelliteHotKeyListener implements HotKeyTipsView.IHotKeyListener, 
                     showEditNetwork(null);
                 } else {
                     MyToast.makeText(mParent, mParent.getString(R.string.str_install_network_reach_max),
-                            1).show();
+                            Toast.LENGTH_LONG).show();
                 }
                 return true;
 
@@ -124,7 +125,7 @@ public class SatelliteHotKeyListener implements HotKeyTipsView.IHotKeyListener, 
 
     private void showEditNetwork(final DVBSNetwork satellite) {
         mCrtEditNetwork = satellite;
-        setSateltEditDlg();
+        showSatelliteEditDlg();
 
         mDlgSatelliteName.requestFocus();
         if (satellite != null) {
@@ -151,10 +152,10 @@ public class SatelliteHotKeyListener implements HotKeyTipsView.IHotKeyListener, 
         }
     }
 
-    private void setSateltEditDlg() {
+    private void showSatelliteEditDlg() {
         // The dialog and its views are built on the first call only. Later calls reuse them and
         // only show the dialog again.
-        if (mSateltEditDlg == null) {
+        if (mSatelliteEditDlg == null) {
             View layout = LayoutInflater.from(mParent).inflate(R.layout.install_dvbs_satelliteedit, null);
             mDlgTitle = (TextView) layout.findViewById(R.id.id_dvbs_stltedit_title);
             mDlgSatelliteName = (TextView) layout.findViewById(R.id.id_dvbs_stltedit_name);
@@ -170,19 +171,19 @@ public class SatelliteHotKeyListener implements HotKeyTipsView.IHotKeyListener, 
             mDlgBtnCancel.setOnClickListener(this);
 
             // The insertion order of this map fixes the combox order, East then West.
-            final LinkedHashMap<String, Object> lstLdType = new LinkedHashMap<String, Object>();
-            lstLdType.put(mParent.getResources().getString(R.string.str_install_east), true);
-            lstLdType.put(mParent.getResources().getString(R.string.str_install_west), false);
-            mDlgCbxLongType.setData(lstLdType);
+            final LinkedHashMap<String, Object> mapLongType = new LinkedHashMap<String, Object>();
+            mapLongType.put(mParent.getResources().getString(R.string.str_install_east), true);
+            mapLongType.put(mParent.getResources().getString(R.string.str_install_west), false);
+            mDlgCbxLongType.setData(mapLongType);
 
-            mSateltEditDlg = InterceptKeyDialog.createDefaultDialog(mParent);
-            mSateltEditDlg.setCanceledOnTouchOutside(false);
-            mSateltEditDlg.show();
-            mSateltEditDlg.addContentView(layout,
+            mSatelliteEditDlg = InterceptKeyDialog.createDefaultDialog(mParent);
+            mSatelliteEditDlg.setCanceledOnTouchOutside(false);
+            mSatelliteEditDlg.show();
+            mSatelliteEditDlg.addContentView(layout,
                     new ViewGroup.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
-        mSateltEditDlg.show();
+        mSatelliteEditDlg.show();
     }
 
     private boolean deleteSatellite(final DVBSNetwork satellite) {
@@ -208,20 +209,20 @@ public class SatelliteHotKeyListener implements HotKeyTipsView.IHotKeyListener, 
     }
 
     private void showDelNetwork() {
-        final List<Network> selectedNetwork = mSatelliteListAdapter.getCheckedNetworks();
+        final List<Network> selectedNetworks = mSatelliteListAdapter.getCheckedNetworks();
 
-        if (selectedNetwork.size() > 0) {
+        if (selectedNetworks.size() > 0) {
             AlertDialog alertDialog = InterceptKeyDialog.createDefaultAlertDialog(mParent);
             alertDialog.setMessage(mParent.getString(R.string.str_install_network_delete_query));
             alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, mParent.getResources().getString(R.string.str_yes),
-                    (dialog, id) -> clickPositiveButton(dialog, selectedNetwork));
+                    (dialog, id) -> clickPositiveButton(dialog, selectedNetworks));
             alertDialog.setButton(AlertDialog.BUTTON_NEGATIVE, mParent.getResources().getString(R.string.str_no),
                     (dialog, id) -> dialog.cancel());
             alertDialog.setCanceledOnTouchOutside(false);
             alertDialog.show();
         } else {
             MyToast.makeText(mParent, mParent.getResources().getString(R.string.str_install_network_noselect),
-                    1).show();
+                    Toast.LENGTH_LONG).show();
         }
     }
 
@@ -251,7 +252,7 @@ public class SatelliteHotKeyListener implements HotKeyTipsView.IHotKeyListener, 
             }
         } else {
             MyToast.makeText(mParent, mParent.getResources().getString(R.string.str_install_network_noselect),
-                    1).show();
+                    Toast.LENGTH_LONG).show();
         }
         dialog.dismiss();
     }
@@ -260,10 +261,10 @@ public class SatelliteHotKeyListener implements HotKeyTipsView.IHotKeyListener, 
     public void onClick(final View view) {
         switch (view.getId()) {
         case R.id.id_dvbs_stltedit_cancel:
-            mSateltEditDlg.cancel();
+            mSatelliteEditDlg.cancel();
             break;
         case R.id.id_dvbs_stltedit_save:
-            if (mSateltEditDlg != null) {
+            if (mSatelliteEditDlg != null) {
                 String satelliteName = mDlgSatelliteName.getText().toString();
                 satelliteName = satelliteName.trim();
                 String strLongitude = mDlgLongitude.getText().toString();
@@ -271,7 +272,7 @@ public class SatelliteHotKeyListener implements HotKeyTipsView.IHotKeyListener, 
                 if (!saveNameAndLongitude(satelliteName, strLongitude)) {
                     return;
                 }
-                mSateltEditDlg.dismiss();
+                mSatelliteEditDlg.dismiss();
                 if (mParent instanceof IScanMainWnd) {
                     ((IScanMainWnd) mParent).sendMessage(103, mCrtEditNetwork);
                 }
@@ -292,14 +293,14 @@ public class SatelliteHotKeyListener implements HotKeyTipsView.IHotKeyListener, 
         if ((satelliteName.length() == 0) || (strLongitude.length() == 0)) {
             mDlgSatelliteName.requestFocus();
             String strTip = mParent.getString(R.string.str_no_input_tip);
-            MyToast.makeText(mParent, strTip, 0).show();
+            MyToast.makeText(mParent, strTip, Toast.LENGTH_SHORT).show();
             return false;
         }
 
-        if (isSatelliteNameExisted(satelliteName, mCrtEditNetwork) == true) {
+        if (isSatelliteNameExisted(satelliteName, mCrtEditNetwork)) {
             mDlgSatelliteName.requestFocus();
             String strTip = mParent.getString(R.string.str_install_network_name_exist);
-            MyToast.makeText(mParent, strTip, 0).show();
+            MyToast.makeText(mParent, strTip, Toast.LENGTH_SHORT).show();
             return false;
         }
 
@@ -320,7 +321,7 @@ public class SatelliteHotKeyListener implements HotKeyTipsView.IHotKeyListener, 
             String strForm = mParent.getString(R.string.str_install_range_out);
             String strTip = String.format(Locale.ROOT, strForm, mParent.getString(R.string.str_install_longitude),
                     0, 180);
-            MyToast.makeText(mParent, strTip, 0).show();
+            MyToast.makeText(mParent, strTip, Toast.LENGTH_SHORT).show();
             return false;
         }
 
@@ -335,7 +336,7 @@ public class SatelliteHotKeyListener implements HotKeyTipsView.IHotKeyListener, 
         // nothing is saved and false is returned with no toast, so the dialog stays open.
         Object isEast = mDlgCbxLongType.getTag();
         if (isEast instanceof Boolean) {
-            if (!((Boolean) isEast).booleanValue()) {
+            if (!(Boolean) isEast) {
                 // A west entry is mirrored into the upper half, so 30.5 W entered as 305 is stored
                 // as 3295.
                 nLong = 3600 - nLong;

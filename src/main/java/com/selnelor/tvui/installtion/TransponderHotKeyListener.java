@@ -129,9 +129,9 @@ public class TransponderHotKeyListener implements HotKeyTipsView.IHotKeyListener
     private void handleYellowKey() {
         // If nothing is selected, or the selection is not a transponder, yellow opens the add
         // dialog instead of the edit dialog.
-        Object selectedTransponder = mTpListView.getSelectedItem();
-        if (selectedTransponder instanceof CheckableObject) {
-            Object selectedObject = ((CheckableObject)selectedTransponder).mObject;
+        Object selectedItem = mTpListView.getSelectedItem();
+        if (selectedItem instanceof CheckableObject) {
+            Object selectedObject = ((CheckableObject)selectedItem).mObject;
             if (selectedObject instanceof DVBSTransponder) {
                 showEditTPDlg((DVBSTransponder)selectedObject);
                 return;
@@ -177,10 +177,10 @@ public class TransponderHotKeyListener implements HotKeyTipsView.IHotKeyListener
             mDlgTitle = (TextView) layout.findViewById(R.id.id_dvbs_tpedit_title);
             mDlgFrequency = (TextView) layout.findViewById(R.id.id_dvbs_tpedit_frequency);
             mDlgPolarityType = (Combox<DVBSTransponder.EnPolarity>) layout.findViewById(R.id.id_dvbs_tpedit_polarity);
-            LinkedHashMap<String, DVBSTransponder.EnPolarity> lstLdType = new LinkedHashMap<String, DVBSTransponder.EnPolarity>();
-            lstLdType.put("H", DVBSTransponder.EnPolarity.HORIZONTAL);
-            lstLdType.put("V", DVBSTransponder.EnPolarity.VERTICAL);
-            mDlgPolarityType.setData(lstLdType);
+            LinkedHashMap<String, DVBSTransponder.EnPolarity> mapPolarity = new LinkedHashMap<String, DVBSTransponder.EnPolarity>();
+            mapPolarity.put("H", DVBSTransponder.EnPolarity.HORIZONTAL);
+            mapPolarity.put("V", DVBSTransponder.EnPolarity.VERTICAL);
+            mDlgPolarityType.setData(mapPolarity);
             mDlgRate = (TextView) layout.findViewById(R.id.id_dvbs_tpedit_rate);
 
             mDlgBtnSave = (Button) layout.findViewById(R.id.id_dvbs_tpedit_save);
@@ -314,14 +314,14 @@ public class TransponderHotKeyListener implements HotKeyTipsView.IHotKeyListener
             isDeleteSuccess = true;
             // Channel IDs are collected first, so the index walk over tempList finishes before any
             // channel is deleted.
-            List<Integer> lstTPId = new ArrayList<>();
+            List<Integer> lstChannelId = new ArrayList<>();
             for (int i = 0; i < tempList.getChannelCount(); i++) {
                 Channel channel = tempList.getChannelByIndex(i);
                 if (null != channel) {
-                    lstTPId.add(channel.getChannelID());
+                    lstChannelId.add(channel.getChannelID());
                 }
             }
-            for (int id : lstTPId) {
+            for (int id : lstChannelId) {
                 int result = mChannelManager.deleteChannelByID(id);
                 LogHelper.debug("HiTvApp_Player_", TAG, "deleteChannelByTP result = " + result);
                 if (result < 0) {
@@ -346,9 +346,9 @@ public class TransponderHotKeyListener implements HotKeyTipsView.IHotKeyListener
         }
 
         String strFreq = "" + mDlgFrequency.getText();
-        strFreq = "" + strFreq.trim();
+        strFreq = strFreq.trim();
         String strRate = "" + mDlgRate.getText();
-        strRate = "" + strRate.trim();
+        strRate = strRate.trim();
 
         // Empty input keeps the dialog open with a tip instead of saving.
         if ((strFreq.length() == 0) || (strRate.length() == 0)) {
@@ -408,8 +408,8 @@ public class TransponderHotKeyListener implements HotKeyTipsView.IHotKeyListener
         int i = 0;
         // Look for an existing transponder with the same frequency, symbol rate and polarity
         for (; i < transponders.size(); i++) {
-            CheckableObject<DVBSTransponder> checkedTp = transponders.get(i);
-            DVBSTransponder tempTp = checkedTp.mObject;
+            CheckableObject<DVBSTransponder> checkableTp = transponders.get(i);
+            DVBSTransponder tempTp = checkableTp.mObject;
 
             // Duplicates are matched in whole MHz and whole thousands of symbol rate, together
             // with polarity. For example, a stored 11700500 kHz matches an entry of 11700.
@@ -435,9 +435,7 @@ public class TransponderHotKeyListener implements HotKeyTipsView.IHotKeyListener
         } else {
             // A new transponder is added unchecked, so it is not scanned or deleted until the user
             // checks it.
-            CheckableObject<DVBSTransponder> obj =
-                    new CheckableObject<DVBSTransponder>(tp, false);
-            transponders.add(obj);
+            transponders.add(new CheckableObject<DVBSTransponder>(tp, false));
             mTpListAdapter.notifyDataSetChanged();
             mTpListView.refreshDrawableState();
         }
