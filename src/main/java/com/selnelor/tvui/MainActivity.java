@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.selnelor.android.tv.util.LogHelper;
 import com.selnelor.android.tvapi.impl.SourceManagerImpl;
@@ -369,7 +370,7 @@ public class MainActivity extends BaseActivity implements IPlayView {
         AudioTrackSelectorLogic audioLogic = new AudioTrackSelectorLogic(this, mPlayer, audios);
         List<String> tracks = audios == null ? new ArrayList<String>() : audioLogic.getAudioTracksList();
         if (tracks.isEmpty()) {
-            makeToast(R.string.main_audio_nodata, 0);
+            makeToast(R.string.main_audio_nodata, Toast.LENGTH_SHORT);
             return true;
         }
         SelectorDialog selectorDialog = new SelectorDialogBuilder(this)
@@ -377,7 +378,7 @@ public class MainActivity extends BaseActivity implements IPlayView {
                 .setListenerKey(KeyEvent.KEYCODE_MEDIA_AUDIO_TRACK)
                 .setData(tracks)
                 .setFirstShowPos(audioLogic.getCurAudioTrackPos())
-                .setSelecotLogic(audioLogic)
+                .setSelectorLogic(audioLogic)
                 .create();
         selectorDialog.show();
         return true;
@@ -461,7 +462,7 @@ public class MainActivity extends BaseActivity implements IPlayView {
                 .setTitle(getString(R.string.main_ginga_apps))
                 .setListenerKey(KEYCODE_GINGA)
                 .setData(apps)
-                .setSelecotLogic(gingaLogic)
+                .setSelectorLogic(gingaLogic)
                 .create()
                 .show();
         return true;
@@ -638,8 +639,8 @@ public class MainActivity extends BaseActivity implements IPlayView {
     }
 
     @Override
-    public void makeToast(int i, int j) {
-        MyToast.makeText(this, i, j).show();
+    public void makeToast(int resId, int duration) {
+        MyToast.makeText(this, resId, duration).show();
     }
 
     // ---- no-signal countdown ----
@@ -703,7 +704,7 @@ public class MainActivity extends BaseActivity implements IPlayView {
                 .setListenerKey(KEYCODE_TXT)
                 .setData(Arrays.asList(getResources().getStringArray(R.array.main_cc_array)))
                 .setFirstShowPos(isOn ? 1 : 0)
-                .setSelecotLogic(new CcSelectorLogic())
+                .setSelectorLogic(new CcSelectorLogic())
                 .create();
         selectorDialog.show();
     }
@@ -788,8 +789,8 @@ public class MainActivity extends BaseActivity implements IPlayView {
     // ---- surfaces ----
 
     @Override
-    public void setATVSubTxtSurfaceViewVisibility(int atvsubtitlesurfaceViewVisibility) {
-        mAtvTtxSurfaceView.setVisibility(atvsubtitlesurfaceViewVisibility);
+    public void setATVSubTxtSurfaceViewVisibility(int visibility) {
+        mAtvTtxSurfaceView.setVisibility(visibility);
     }
 
     @Override
@@ -803,10 +804,10 @@ public class MainActivity extends BaseActivity implements IPlayView {
      * current channel plays.
      */
     @Override
-    public void setSurfaceVisible(int visibility) {
+    public void setSurfaceVisible(int sourceId) {
         mHandler.post(() -> {
             mPlaySurfaceView.setVisibility(View.VISIBLE);
-            mPlayPresenter.getPIPManager().setPIPSurfaceToDisplay(visibility);
+            mPlayPresenter.getPIPManager().setPIPSurfaceToDisplay(sourceId);
             initTvPlay();
         });
     }
@@ -847,8 +848,8 @@ public class MainActivity extends BaseActivity implements IPlayView {
      * Called as (type, channel): the stream type and the channel value of the audio stream.
      */
     @Override
-    public void showAudioIcon(int audioLan, int audioStream) {
-        mAudioIconView.setText(getString(R.string.main_audio_icon, audioLan, audioStream));
+    public void showAudioIcon(int audioType, int audioChannel) {
+        mAudioIconView.setText(getString(R.string.main_audio_icon, audioType, audioChannel));
         mAudioIconView.setVisibility(View.VISIBLE);
     }
 
@@ -900,25 +901,25 @@ public class MainActivity extends BaseActivity implements IPlayView {
      * Called with a source id: shows the source and signal panel, or hides it when shown.
      */
     @Override
-    public void toggleSignalView(int signalStatus) {
+    public void toggleSignalView(int sourceId) {
         if (mSignalView.getVisibility() == View.VISIBLE) {
             mSignalView.setVisibility(View.GONE);
             return;
         }
-        fillSignalView(signalStatus);
+        fillSignalView(sourceId);
         mSignalView.setVisibility(View.VISIBLE);
     }
 
     private void fillSignalView(int sourceId) {
-        int signalText = mSignalUnSupportFlag ? R.string.main_signal_unsupported
+        int signalTextId = mSignalUnSupportFlag ? R.string.main_signal_unsupported
                 : (mSignalFlag ? R.string.main_signal_ok : R.string.main_signal_none);
-        mSignalView.setText(getString(R.string.main_signal_source, sourceId) + "\n" + getString(signalText));
+        mSignalView.setText(getString(R.string.main_signal_source, sourceId) + "\n" + getString(signalTextId));
     }
 
     // ---- info bar and detail ----
 
     @Override
-    public void showChannelInfoBar(boolean canhideTwoNumber) {
+    public void showChannelInfoBar(boolean canHideTwoNumber) {
         Channel channel = mChnHistory.getCurrentChn(curSourceId);
         if (channel == null) {
             return;

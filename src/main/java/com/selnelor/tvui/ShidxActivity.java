@@ -41,7 +41,7 @@ public class ShidxActivity extends BaseActivity implements SurfaceHolder.Callbac
                 default:
                     break;
             }
-        };
+        }
     };
 
     @Override
@@ -52,7 +52,7 @@ public class ShidxActivity extends BaseActivity implements SurfaceHolder.Callbac
     }
 
     private void initSurfaceView() {
-        mSurfaceView = (SurfaceView) this.findViewById(R.id.surface_shidx);
+        mSurfaceView = findViewById(R.id.surface_shidx);
         holder = mSurfaceView.getHolder();
         holder.addCallback(this);
     }

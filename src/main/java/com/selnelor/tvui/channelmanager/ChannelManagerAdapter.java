@@ -17,8 +17,8 @@ import java.util.Locale;
 public class ChannelManagerAdapter extends ChannelManagerChannelListAdapter {
     private static final String TAG = "ChannelManagerAdapter";
 
-    public ChannelManagerAdapter(Context context, List<Channel> tempChannelList) {
-        super(context, tempChannelList);
+    public ChannelManagerAdapter(Context context, List<Channel> channelList) {
+        super(context, channelList);
     }
 
     @Override
@@ -27,23 +27,23 @@ public class ChannelManagerAdapter extends ChannelManagerChannelListAdapter {
     }
 
     @Override
-    protected void updateChannelNumberAndName(Channel tempChannel, TextView channelNumTextView,
+    protected void updateChannelNumberAndName(Channel channel, TextView channelNumTextView,
             TextView channelNameTextView) {
-        String tempChannelNumStr;
+        String channelNumStr;
         // A channel whose network or network type is null takes the LCN path. Only RF channels get
         // the plain number.
-        if (!((tempChannel.getBelongNetwork() != null)
-                && (tempChannel.getBelongNetwork().getNetworkType() != null)
-                && (tempChannel.getBelongNetwork().getNetworkType() == EnNetworkType.RF))) {
-            tempChannelNumStr = HalApi.getAmericaAreaLCN(tempChannel);
+        if (!((channel.getBelongNetwork() != null)
+                && (channel.getBelongNetwork().getNetworkType() != null)
+                && (channel.getBelongNetwork().getNetworkType() == EnNetworkType.RF))) {
+            channelNumStr = HalApi.getAmericaAreaLCN(channel);
         } else {
             // %2d pads to width two, so channel 7 gives " 7-0", 12 gives "12-0" and 123 gives
             // "123-0".
-            tempChannelNumStr = String.format(Locale.ROOT, "%2d-0", tempChannel.getChannelNo());
+            channelNumStr = String.format(Locale.ROOT, "%2d-0", channel.getChannelNo());
         }
-        channelNumTextView.setText(tempChannelNumStr);
-        String tempName = tempChannel.getChannelName();
-        channelNameTextView.setText(tempName);
-        LogHelper.verbose("HiTvApp_Player_", TAG, "name = " + tempName);
+        channelNumTextView.setText(channelNumStr);
+        String channelName = channel.getChannelName();
+        channelNameTextView.setText(channelName);
+        LogHelper.verbose("HiTvApp_Player_", TAG, "name = " + channelName);
     }
 }

@@ -159,14 +159,14 @@ public class ScanProgressActivity extends BaseActivity {
         }
         ChannelList list;
         Channel channel;
-        int src;
+        int sourceId;
         if (channels.isEmpty()) {
-            src = HalApi.getCurSourceID();
-            list = mChnHistory.getCurrentList(src);
-            channel = mChnHistory.getCurrentChn(src);
+            sourceId = HalApi.getCurSourceID();
+            list = mChnHistory.getCurrentList(sourceId);
+            channel = mChnHistory.getCurrentChn(sourceId);
         } else {
             channel = channels.get(0);
-            src = HalApi.getCurrentSourceByNetworkType(channel.getNetworkType());
+            sourceId = HalApi.getCurrentSourceByNetworkType(channel.getNetworkType());
             // The scanned network type becomes the current one, so the group holds the channel.
             networkManager.setCurrentNetworkType(channel.getNetworkType());
             ChannelFilter filter = new ChannelFilter();
@@ -176,9 +176,9 @@ public class ScanProgressActivity extends BaseActivity {
 
         mPlayer.resumeResource();
         // MainActivity, started or brought to the front on the channel's source, plays it.
-        mChnHistory.setCurrent(src, list, channel);
+        mChnHistory.setCurrent(sourceId, list, channel);
         Intent intent = new Intent(this, MainActivity.class);
-        intent.putExtra("SourceName", src);
+        intent.putExtra("SourceName", sourceId);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         CommonDef.startActivityEx(this, intent);
         finish();

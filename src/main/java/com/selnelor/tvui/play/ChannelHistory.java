@@ -154,7 +154,7 @@ public class ChannelHistory {
      * the source's network type. Other sources have no list.
      */
     private ChannelList getDefaultList(int sourceId) {
-        List<?> groups = null;
+        List<ChannelList> groups = null;
         if (HalApi.isATVSource(sourceId)) {
             groups = getDTV().getAtvChannelManager().getUseGroups();
         } else if (HalApi.isDTVSource(sourceId)) {
@@ -164,6 +164,6 @@ public class ChannelHistory {
         if (groups == null || groups.isEmpty()) {
             return null;
         }
-        return (ChannelList) groups.get(0);
+        return groups.get(0);
     }
 }

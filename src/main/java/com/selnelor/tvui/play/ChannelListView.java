@@ -144,13 +144,13 @@ public class ChannelListView extends FrameLayout {
     }
 
     private void changeGroup(int step) {
-        List<?> groups = HalApi.isATVSource(((MainActivity) getContext()).curSourceId)
+        List<ChannelList> groups = HalApi.isATVSource(((MainActivity) getContext()).curSourceId)
                 ? getDtv().getAtvChannelManager().getUseGroups() : getDtv().getChannelManager().getUseGroups();
         if (groups == null || groups.isEmpty()) {
             return;
         }
         mGroupIndex = (mGroupIndex + step + groups.size()) % groups.size();
-        mChannelList = (ChannelList) groups.get(mGroupIndex);
+        mChannelList = groups.get(mGroupIndex);
         refresh(null);
     }
 

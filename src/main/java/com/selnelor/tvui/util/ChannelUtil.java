@@ -6,7 +6,6 @@ import com.selnelor.dtv.channel.AtvChannelManager;
 import com.selnelor.dtv.channel.Channel;
 import com.selnelor.dtv.channel.ChannelList;
 import com.selnelor.dtv.channel.ChannelManager;
-import com.selnelor.dtv.network.EnNetworkType;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -68,17 +67,17 @@ public class ChannelUtil {
         LogHelper.debug("HiTvApp_Player_", TAG, "mixSort begin ");
         ChannelList mixAtvChannelList = null;
         ChannelList mixDtvChannelList = null;
-        DTV mDTV = DTV.getInstance("dtv-live://plugin.libhi_dtvplg");
+        DTV dtv = DTV.getInstance("dtv-live://plugin.libhi_dtvplg");
 
         if (null == dtvChannelList && null == atvChannelList) {
-            ChannelManager dtvChannelManager = mDTV.getChannelManager();
-            AtvChannelManager atvChannelManager = mDTV.getAtvChannelManager();
+            ChannelManager dtvChannelManager = dtv.getChannelManager();
+            AtvChannelManager atvChannelManager = dtv.getAtvChannelManager();
 
             if (atvChannelManager.getUseGroups() != null && atvChannelManager.getUseGroups().size() > 0) {
-                mixAtvChannelList = (ChannelList) atvChannelManager.getUseGroups().get(0);
+                mixAtvChannelList = atvChannelManager.getUseGroups().get(0);
             }
             if (dtvChannelManager.getUseGroups() != null && dtvChannelManager.getUseGroups().size() > 0) {
-                mixDtvChannelList = (ChannelList) dtvChannelManager.getUseGroups().get(0);
+                mixDtvChannelList = dtvChannelManager.getUseGroups().get(0);
             }
         } else {
             mixAtvChannelList = atvChannelList;
@@ -112,17 +111,17 @@ public class ChannelUtil {
      * Always re-sorts and renumbers every channel, whether or not any of them has a sort tag of 0.
      */
     public static void setAmericaAreaCurChannel() {
-        DTV mDTV = DTV.getInstance("dtv-live://plugin.libhi_dtvplg");
-        ChannelManager dtvChannelManager = mDTV.getChannelManager();
-        AtvChannelManager atvChannelManager = mDTV.getAtvChannelManager();
+        DTV dtv = DTV.getInstance("dtv-live://plugin.libhi_dtvplg");
+        ChannelManager dtvChannelManager = dtv.getChannelManager();
+        AtvChannelManager atvChannelManager = dtv.getAtvChannelManager();
 
         ChannelList mixAtvChannelList = null;
         ChannelList mixDtvChannelList = null;
         if (atvChannelManager.getUseGroups() != null && atvChannelManager.getUseGroups().size() > 0) {
-            mixAtvChannelList = (ChannelList) atvChannelManager.getUseGroups().get(0);
+            mixAtvChannelList = atvChannelManager.getUseGroups().get(0);
         }
         if (dtvChannelManager.getUseGroups() != null && dtvChannelManager.getUseGroups().size() > 0) {
-            mixDtvChannelList = (ChannelList) dtvChannelManager.getUseGroups().get(0);
+            mixDtvChannelList = dtvChannelManager.getUseGroups().get(0);
         }
         List<Channel> sortedChannelList = initMixChannelList(mixDtvChannelList, mixAtvChannelList);
         Collections.sort(sortedChannelList, CHANNEL_MIX_COMPARATOR);
@@ -161,7 +160,7 @@ public class ChannelUtil {
      * ATV channels are added before DTV channels. An empty list is returned when both inputs are
      * null.
      */
-    private static List<Channel> initMixChannelList(ChannelList mDtvChannelList, ChannelList mixAtvChannelList) {
+    private static List<Channel> initMixChannelList(ChannelList dtvChannelList, ChannelList mixAtvChannelList) {
         List<Channel> mixChannelList = new ArrayList<>();
         int atvChannelCount;
         if (null != mixAtvChannelList) {
@@ -172,11 +171,11 @@ public class ChannelUtil {
             }
         }
         int dtvChannelCount;
-        if (null != mDtvChannelList) {
-            dtvChannelCount = mDtvChannelList.getChannelCount();
+        if (null != dtvChannelList) {
+            dtvChannelCount = dtvChannelList.getChannelCount();
             LogHelper.debug("HiTvApp_Player_", TAG, "dtvChannelCount:" + dtvChannelCount);
             for (int i = 0; i < dtvChannelCount; i++) {
-                mixChannelList.add(mDtvChannelList.getChannelByIndex(i));
+                mixChannelList.add(dtvChannelList.getChannelByIndex(i));
             }
         }
         return mixChannelList;
@@ -188,8 +187,7 @@ public class ChannelUtil {
      */
     private static void updateChannelSortTag(List<Channel> mixChannelList) {
         for (int i = 0; i < mixChannelList.size(); i++) {
-            Channel tempChannel = mixChannelList.get(i);
-            tempChannel.setSortTag(i + 1);
+            mixChannelList.get(i).setSortTag(i + 1);
         }
     }
 
@@ -197,15 +195,15 @@ public class ChannelUtil {
      * RF channels use their channel ID as the frequency. All other channels, and channels with no
      * network or network type, use the upper 16 bits of the LCN.
      */
-    private static int getFreq(Channel paramChannel) {
-        if ((paramChannel.getBelongNetwork() != null) && (paramChannel.getBelongNetwork().getNetworkType() != null)) {
-            switch (paramChannel.getBelongNetwork().getNetworkType()) {
+    private static int getFreq(Channel channel) {
+        if ((channel.getBelongNetwork() != null) && (channel.getBelongNetwork().getNetworkType() != null)) {
+            switch (channel.getBelongNetwork().getNetworkType()) {
                 case RF:
-                    return paramChannel.getChannelID();
+                    return channel.getChannelID();
                 default:
-                    return (paramChannel.getLCN() >> 16) & 0xFFFF;
+                    return (channel.getLCN() >> 16) & 0xFFFF;
             }
         }
-        return (paramChannel.getLCN() >> 16) & 0xFFFF;
+        return (channel.getLCN() >> 16) & 0xFFFF;
     }
 }

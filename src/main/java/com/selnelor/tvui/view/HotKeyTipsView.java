@@ -16,7 +16,7 @@ import com.selnelor.tvui.R;
  * that order. Key handling depends on this order.
  */
 public class HotKeyTipsView extends LinearLayout {
-    private ViewHolder mViewHolders[] = new ViewHolder[4];
+    private ViewHolder[] mViewHolders = new ViewHolder[4];
     private int mTipsCount = 0;
     IHotKeyListener mHotKeyListener;
 
@@ -65,10 +65,10 @@ public class HotKeyTipsView extends LinearLayout {
      * listener. The count and listener are always set together, so a nonzero count means a
      * listener is stored.
      */
-    public void setTipsText(IHotKeyListener l) {
-        String tips[] = null;
-        if (l != null) {
-            tips = l.getTipsText();
+    public void setTipsText(IHotKeyListener listener) {
+        String[] tips = null;
+        if (listener != null) {
+            tips = listener.getTipsText();
         }
 
         if (tips == null || tips.length <= 0) {
@@ -96,7 +96,7 @@ public class HotKeyTipsView extends LinearLayout {
                 mViewHolders[i].mTipImageView.setVisibility(View.GONE);
             }
         }
-        mHotKeyListener = l;
+        mHotKeyListener = listener;
     }
 
     /**

@@ -18,7 +18,7 @@ public interface IPlayView {
 
     public boolean isMsgShow(int type);
 
-    public void makeToast(int i, int j);
+    public void makeToast(int resId, int duration);
 
     public void updateCountTimeDialogDelay();
 
@@ -40,12 +40,11 @@ public interface IPlayView {
 
     public void showATVClosedCaptionDialog();
 
-    public void setATVSubTxtSurfaceViewVisibility(
-            int atvsubtitlesurfaceViewVisibility);
+    public void setATVSubTxtSurfaceViewVisibility(int visibility);
 
     public void setDTVSubTxtSurfaceViewVisibility(int visibility);
 
-    public void setSurfaceVisible(int visibility);
+    public void setSurfaceVisible(int sourceId);
 
     public void setDRAText(int resourceId);
 
@@ -57,7 +56,7 @@ public interface IPlayView {
 
     public void setDolbyViewVisibility(int visibility);
 
-    public void toggleSignalView(int signalStatus);
+    public void toggleSignalView(int sourceId);
 
     public void showNoSignalStatus(int signalStatus);
 
@@ -67,7 +66,7 @@ public interface IPlayView {
     public void setSignalFlag(boolean flag);
     public void setRadioBgVisibility(int visibility);
 
-    public void showChannelInfoBar(boolean canhideTwoNumber);
+    public void showChannelInfoBar(boolean canHideTwoNumber);
 
     public void hideChannelInfoBar();
 
@@ -75,7 +74,7 @@ public interface IPlayView {
 
     public void setDTSStreamTagVisibility(int visibility);
 
-    public void showAudioIcon(int audioLan, int audioStream);
+    public void showAudioIcon(int audioType, int audioChannel);
 
     public void hideAllAudioIcon();
 

@@ -37,7 +37,7 @@ public class SelectorDialog implements View.OnKeyListener {
 		boolean setNextItem(int pos);
 	}
 
-	private ViewGroup mDecorView;
+	private ViewGroup mContentView;
 	private ViewGroup mDialogRootView;
 	private OnSelectorKeyListener mListener;
 	private List<String> mItems;
@@ -52,7 +52,7 @@ public class SelectorDialog implements View.OnKeyListener {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case MSG_HIDE_DIALOG: {
-				mDecorView.removeView(mDialogRootView);
+				mContentView.removeView(mDialogRootView);
 				break;
 			}
 			}
@@ -74,13 +74,13 @@ public class SelectorDialog implements View.OnKeyListener {
 		}
 		Activity activity = (Activity) context;
 		LayoutInflater inflater = LayoutInflater.from(context);
-		mDecorView = (ViewGroup) activity.getWindow().getDecorView()
+		mContentView = (ViewGroup) activity.getWindow().getDecorView()
 				.findViewById(android.R.id.content);
 		mDialogRootView = (ViewGroup) inflater.inflate(
-				R.layout.selector_layout, mDecorView, false);
-		ViewGroup mDialogConentView = (ViewGroup) mDialogRootView
+				R.layout.selector_layout, mContentView, false);
+		ViewGroup dialogContentView = (ViewGroup) mDialogRootView
 				.findViewById(R.id.selector_content_container);
-		TextView titleText = (TextView) mDialogConentView
+		TextView titleText = (TextView) dialogContentView
 				.findViewById(R.id.selector_name_txt);
 		titleText.setText(builder.getTitle());
 		mListenerKey = builder.getListenerKey();
@@ -88,7 +88,7 @@ public class SelectorDialog implements View.OnKeyListener {
 		mItems = builder.getItems();
 		mLogic = builder.getSelectorLogic();
 		mCurPosition = builder.getFirstShowPos();
-		mMenuItemBtn = (Button) mDialogConentView.findViewById(R.id.menu_btn);
+		mMenuItemBtn = (Button) dialogContentView.findViewById(R.id.menu_btn);
 		mMenuItemBtn.setTextColor(Color.parseColor("#ff9900"));
 		mMenuItemBtn.setOnKeyListener(this);
 		mMenuItemBtn.setText(mItems.get(mCurPosition));
@@ -102,9 +102,9 @@ public class SelectorDialog implements View.OnKeyListener {
 	}
 
 	private void attachToActivity(View view) {
-		mDecorView.addView(view);
+		mContentView.addView(view);
 		mDialogRootView.requestFocus();
-		hideDialog();
+		scheduleHideDialog();
 	}
 
 	/**
@@ -112,7 +112,7 @@ public class SelectorDialog implements View.OnKeyListener {
 	 * view.
 	 */
 	private boolean isShowing() {
-		View view = mDecorView.findViewById(R.id.selector_outer_container);
+		View view = mContentView.findViewById(R.id.selector_outer_container);
 		return view != null;
 	}
 
@@ -126,7 +126,7 @@ public class SelectorDialog implements View.OnKeyListener {
 			int position = mCurPosition;
 			switch (keyCode) {
 			case KeyEvent.KEYCODE_BACK:
-				mDecorView.removeView(mDialogRootView);
+				mContentView.removeView(mDialogRootView);
 				return true;
 			// Steps back with wraparound: with 3 items, position 0 moves to 2. If the logic
 			// rejects the move, the old position is restored and the text stays the same.
@@ -142,7 +142,7 @@ public class SelectorDialog implements View.OnKeyListener {
 				} else {
 					mCurPosition = position;
 				}
-				hideDialog();
+				scheduleHideDialog();
 				return true;
 			// Steps forward with wraparound: with 3 items, position 2 moves to 0. A rejected move
 			// restores the old position.
@@ -158,7 +158,7 @@ public class SelectorDialog implements View.OnKeyListener {
 				} else {
 					mCurPosition = position;
 				}
-				hideDialog();
+				scheduleHideDialog();
 				return true;
 			}
 			default: {
@@ -167,7 +167,7 @@ public class SelectorDialog implements View.OnKeyListener {
 				// Back does.
 				if(keyCode == mListenerKey) {
 					LogHelper.debug("HiTvApp_Player_", TAG, "remove the dialog");
-					mDecorView.removeView(mDialogRootView);
+					mContentView.removeView(mDialogRootView);
 					return true;
 				}
 				break;
@@ -182,11 +182,11 @@ public class SelectorDialog implements View.OnKeyListener {
 	 * Restarts the 5000 ms auto-removal. Removing any queued message first means only the latest
 	 * navigation sets the timer.
 	 */
-	private void hideDialog() {
-		Message disapperMsg = Message.obtain();
-		disapperMsg.what = MSG_HIDE_DIALOG;
+	private void scheduleHideDialog() {
+		Message hideMsg = Message.obtain();
+		hideMsg.what = MSG_HIDE_DIALOG;
 		mHandler.removeMessages(MSG_HIDE_DIALOG);
-		mHandler.sendMessageDelayed(disapperMsg, 5000);
+		mHandler.sendMessageDelayed(hideMsg, 5000);
 	}
 
 }

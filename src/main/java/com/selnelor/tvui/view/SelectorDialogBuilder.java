@@ -98,7 +98,7 @@ public class SelectorDialogBuilder {
 		return this;
 	}
 
-	public SelectorDialogBuilder setSelecotLogic(
+	public SelectorDialogBuilder setSelectorLogic(
 			SelectorLogic selectorLogic) {
 		mSelectorLogic = selectorLogic;
 		return this;

@@ -60,7 +60,7 @@ public class ViewComponentsTest {
     public void selectorWrapsRejectsAndTimesOut() {
         List<Integer> asked = new ArrayList<>();
         new SelectorDialogBuilder(mActivity).setTitle("Audio").setData(Arrays.asList("A", "B", "C"))
-                .setSelecotLogic(new SelectorDialog.SelectorLogic() {
+                .setSelectorLogic(new SelectorDialog.SelectorLogic() {
                     @Override
                     public boolean setPreItem(int pos) {
                         asked.add(pos);

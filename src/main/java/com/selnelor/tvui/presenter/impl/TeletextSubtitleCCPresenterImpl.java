@@ -279,7 +279,7 @@ public class TeletextSubtitleCCPresenterImpl extends BasePresenter implements IT
                 .setListenerKey(KeyEvent.KEYCODE_CAPTIONS)
                 .setData(subtitleSelLogic.getSubtitlesList())
                 .setFirstShowPos(subtitleSelLogic.getCurSubtPos())
-                .setSelecotLogic(subtitleSelLogic)
+                .setSelectorLogic(subtitleSelLogic)
                 .create();
         selectorDialog.show();
         return true;
