@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.SystemProperties;
 import android.provider.Settings;
+import android.widget.Toast;
 
 import com.selnelor.android.tv.util.LogHelper;
 import com.selnelor.android.tvapi.HitvManager;
@@ -115,20 +116,16 @@ public class BookEventManagerPresenterImpl extends BasePresenter implements IBoo
     private class EwsPlayReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            int channelID = 0;
-            Bundle bundle;
-            Channel tempChannel;
-            bundle = intent.getExtras();
-            channelID = bundle.getInt("EwsChannelID");
+            Bundle bundle = intent.getExtras();
+            int channelID = bundle.getInt("EwsChannelID");
             LogHelper.debug("HiTvApp_Player_", TAG, "EwsPlayReceiver channelID=" + channelID);
             // A missing EwsChannelID reads as 0, and the broadcast is then ignored.
             if (channelID == 0) {
                 return;
             }
-            tempChannel = mDtvChannelManager.getChannelByID(channelID);
+            Channel ewsChannel = mDtvChannelManager.getChannelByID(channelID);
             // This only updates the channel history. The receiver never starts playback itself.
-            mChnHistory.setCurrent(getCurSourceId(mPlayView), null, tempChannel);
-            return;
+            mChnHistory.setCurrent(getCurSourceId(mPlayView), null, ewsChannel);
         }
     }
 
@@ -141,8 +138,8 @@ public class BookEventManagerPresenterImpl extends BasePresenter implements IBoo
         public void onReceive(Context context, Intent intent) {
             Bundle arriveBundle = intent.getExtras();
             int arriveId = arriveBundle.getInt("ChannelId");
-            Channel arriveChannle = mDtvChannelManager.getChannelByID(arriveId);
-            if (null == arriveChannle) {
+            Channel arriveChannel = mDtvChannelManager.getChannelByID(arriveId);
+            if (null == arriveChannel) {
                 return;
             }
 
@@ -160,21 +157,21 @@ public class BookEventManagerPresenterImpl extends BasePresenter implements IBoo
             int curSourceID = getCurSourceId(mPlayView);
             // Locked current channel, or a scrambled channel without picture, cannot be recorded
             if (getMainActivity(mPlayView).getLockManager().processLock(curSourceID, mChnHistory.getCurrentChn(curSourceID))
-                    || (arriveChannle.isScramble() && !mPlayer.getAvFramePlaying())) {
+                    || (arriveChannel.isScramble() && !mPlayer.getAvFramePlaying())) {
                 if (bookTaskType == 1) {
 
                     LogHelper.debug("HiTvApp_Player_", TAG, "Book_Pvr:Current channel is locked");
 
-                    SystemProperties.set("sys.background.booktasktype", String.valueOf(3));
+                    SystemProperties.set("sys.background.booktasktype", "3");
                     getMainActivity(mPlayView).goToShutdown();
                 }
                 return;
             }
 
-            startPvr(arriveBundle, bookTaskType, arriveChannle);
+            startPvr(arriveBundle, bookTaskType, arriveChannel);
         }
 
-        private void startPvr(Bundle arriveBundle, int bookTaskType, Channel arriveChannle) {
+        private void startPvr(Bundle arriveBundle, int bookTaskType, Channel arriveChannel) {
             Calendar calendar = null;
             if ((mDTV.getNetworkManager() != null) && (mDTV.getNetworkManager().getTimeManager() != null)) {
                 calendar = mDTV.getNetworkManager().getTimeManager().getCalendarTime();
@@ -182,12 +179,12 @@ public class BookEventManagerPresenterImpl extends BasePresenter implements IBoo
             if (calendar == null) {
                 calendar = Calendar.getInstance();
             }
-            int cur_hour = calendar.get(Calendar.HOUR_OF_DAY);
-            int cur_min = calendar.get(Calendar.MINUTE);
-            int cur_sec = calendar.get(Calendar.SECOND);
+            int curHour = calendar.get(Calendar.HOUR_OF_DAY);
+            int curMin = calendar.get(Calendar.MINUTE);
+            int curSec = calendar.get(Calendar.SECOND);
             // Seconds since midnight, for example 14:05:30 gives 14*3600 + 5*60 + 30 = 50730. It
             // is compared directly with setting_poweroff_time.
-            int nowTime = cur_hour * 3600 + cur_min * 60 + cur_sec;
+            int nowTime = curHour * 3600 + curMin * 60 + curSec;
             int powerOffTime = Settings.System.getInt(getContentResolver(mPlayView), "setting_poweroff_time", 0);
             int diffTime = 0;
             // A power-off time at or before now, including the default 0, leaves diffTime at 0. No
@@ -201,27 +198,27 @@ public class BookEventManagerPresenterImpl extends BasePresenter implements IBoo
             // Within 120 seconds of power-off, no recording starts on either branch. Only
             // bookTaskType 1 also shuts down.
             if (diffTime < 120 && diffTime > 0) {
-                mPlayView.makeToast(R.string.pvr_rec_offoron_sup, 0);
+                mPlayView.makeToast(R.string.pvr_rec_offoron_sup, Toast.LENGTH_SHORT);
 
                 if (bookTaskType == 1) {
                     LogHelper.debug("HiTvApp_Player_", TAG, "Book_Pvr:Standby within two minutes");
 
-                    SystemProperties.set("sys.background.booktasktype", String.valueOf(3));
+                    SystemProperties.set("sys.background.booktasktype", "3");
                     getMainActivity(mPlayView).goToShutdown();
                     return;
                 }
             } else {
-                CIPlus cIplus = mDTV.getCIPlus();
-                if (null != cIplus) {
+                CIPlus ciPlus = mDTV.getCIPlus();
+                if (null != ciPlus) {
                     // CI+ standby mode follows bookTaskType: 1 sets it, and any other value clears
                     // it.
-                    cIplus.setCIPlusStandbyMode(bookTaskType == 1 ? 1 : 0);
+                    ciPlus.setCIPlusStandbyMode(bookTaskType == 1 ? 1 : 0);
                 }
 
-                int bookTastID = arriveBundle.getInt("Id");
-                BookTask currentBookTask = mDTV.getBookManager().getTaskByID(bookTastID);
+                int bookTaskID = arriveBundle.getInt("Id");
+                BookTask currentBookTask = mDTV.getBookManager().getTaskByID(bookTaskID);
                 int duration = arriveBundle.getInt("Duration");
-                getMainActivity(mPlayView).startPvr(arriveChannle, duration, currentBookTask);
+                getMainActivity(mPlayView).startPvr(arriveChannel, duration, currentBookTask);
             }
         }
     }

@@ -61,19 +61,16 @@ public class CECManagerPresenterImpl extends BasePresenter implements ICECManage
 
         // The property defaults to "null" when unset, which matches neither word. find() matches a
         // substring, so a value such as "full" or one containing "cec" turns TIF mode on.
-        String output = SystemProperties.get("ro.config.hisi.tif_mode", "null");
+        String tifMode = SystemProperties.get("ro.config.hisi.tif_mode", "null");
         Pattern pattern = Pattern.compile("cec|full");
-        Matcher matcher = pattern.matcher(output);
+        Matcher matcher = pattern.matcher(tifMode);
         isTIFEnable = matcher.find();
         if (isTIFEnable) {
-            // mHdmiTvClient stays null if TIF mode is off, the service is missing or the client is
-            // not a TV client, and handleTIFKeyEvent checks for that.
+            // mHdmiTvClient stays null if TIF mode is off, the service is missing or there is no
+            // TV client, and handleTIFKeyEvent checks for that.
             mHdmiControlManager = (HdmiControlManager) getMainActivity(mPlayView).getSystemService("hdmi_control");
             if (mHdmiControlManager != null) {
-                Object tvClient = mHdmiControlManager.getTvClient();
-                if (tvClient instanceof HdmiTvClient) {
-                    mHdmiTvClient = (HdmiTvClient) tvClient;
-                }
+                mHdmiTvClient = mHdmiControlManager.getTvClient();
             }
         }
 
@@ -107,14 +104,14 @@ public class CECManagerPresenterImpl extends BasePresenter implements ICECManage
             // The new id is stored before MainActivity is started, and the intent carries it under
             // "SourceName". REORDER_TO_FRONT brings an existing instance forward.
             setCurSourceId(mPlayView, sourceID);
-            Intent localIntent = new Intent(getMainActivity(mPlayView), MainActivity.class);
-            localIntent.putExtra("SourceName", sourceID);
-            localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-            getMainActivity(mPlayView).startActivity(localIntent);
+            Intent intent = new Intent(getMainActivity(mPlayView), MainActivity.class);
+            intent.putExtra("SourceName", sourceID);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+            getMainActivity(mPlayView).startActivity(intent);
         }
         // This runs whether or not the source changed. Only the value 1 is rewritten, to 2.
-        int type = SystemProperties.getInt("sys.background.booktasktype", 0);
-        if (1 == type) {
+        int bookTaskType = SystemProperties.getInt("sys.background.booktasktype", 0);
+        if (1 == bookTaskType) {
             SystemProperties.set("sys.background.booktasktype", "2");
         }
     }

@@ -78,7 +78,7 @@ public class ChannelScanManagerPresenterImpl extends BasePresenter implements IC
 
     private Multiplex mCurMultiplex = null;
 
-    private int tempChannelId = 0;
+    private int originalChannelId = 0;
 
     /**
      * Decides at standby-scan finish whether to restore the screen and play or to shut down. It is
@@ -141,7 +141,6 @@ public class ChannelScanManagerPresenterImpl extends BasePresenter implements IC
     };
 
     public ChannelScanManagerPresenterImpl(IPlayView playView) {
-        super();
         mPlayView = playView;
     }
 
@@ -158,7 +157,7 @@ public class ChannelScanManagerPresenterImpl extends BasePresenter implements IC
     }
 
     public void setStandbyScanPressPower(boolean isStandbyScanPressPower) {
-        this.mStandbyScanPressPower = isStandbyScanPressPower;
+        mStandbyScanPressPower = isStandbyScanPressPower;
     }
 
     @Override
@@ -176,7 +175,6 @@ public class ChannelScanManagerPresenterImpl extends BasePresenter implements IC
         Intent standByScanIntent = new Intent(getMainActivity(mPlayView), AutoScanActivity.class);
         standByScanIntent.putExtra("isStandByScan", true);
         CommonDef.startActivityEx(getMainActivity(mPlayView), standByScanIntent);
-        return;
     }
 
     @Override
@@ -262,7 +260,7 @@ public class ChannelScanManagerPresenterImpl extends BasePresenter implements IC
 
         Channel puCurChannel = mPlayer.getCurrentChannel();
         Channel replaceChannel = mPlayer.getReplaceChannel();
-        Channel tempChannel = null;
+        Channel originalChannel = null;
 
         // The source ID is refreshed from the HAL before the null checks, so it updates even when
         // no channel is playing.
@@ -278,16 +276,16 @@ public class ChannelScanManagerPresenterImpl extends BasePresenter implements IC
 
         if (playPresenter.getIsInReplaceService()) {
             ChannelList channelList = getCurSourceChannelList(mPlayView);
-            int tmpIndex = channelList.getPosByChannelID(tempChannelId);
-            tempChannel = channelList.getChannelByIndex(tmpIndex);
+            int originalIndex = channelList.getPosByChannelID(originalChannelId);
+            originalChannel = channelList.getChannelByIndex(originalIndex);
         }
 
         // Only the first matching branch runs. A replacement channel takes precedence over the
         // stop-and-tip case, which in turn precedes returning to the original service.
         if (replaceChannel != null && puCurChannel.getRunningStatus() != 4) {
 
-            tempChannelId = puCurChannel.getChannelID();
-            LogHelper.debug("HiTvApp_Player_", TAG, "Status: jump to ReplaceCurChannel" + tempChannelId);
+            originalChannelId = puCurChannel.getChannelID();
+            LogHelper.debug("HiTvApp_Player_", TAG, "Status: jump to ReplaceCurChannel" + originalChannelId);
             playPresenter.setIsInReplaceService(true);
             getMainActivity(mPlayView).playChannel(getCurSourceChannelList(mPlayView), replaceChannel, true);
         } else if (replaceChannel == null
@@ -296,7 +294,7 @@ public class ChannelScanManagerPresenterImpl extends BasePresenter implements IC
             mPlayView.showMsg(9);
             playPresenter.setIsInReplaceService(false);
             playPresenter.stopAvplay();
-        } else if (tempChannel != null && tempChannel.getRunningStatus() == 4) {
+        } else if (originalChannel != null && originalChannel.getRunningStatus() == 4) {
             LogHelper.debug("HiTvApp_Player_", TAG, "Status: play to original service");
             mPlayView.hideMsg(false, 9);
             playPresenter.setIsInReplaceService(false);
@@ -311,7 +309,6 @@ public class ChannelScanManagerPresenterImpl extends BasePresenter implements IC
         } else {
             LogHelper.debug("HiTvApp_Player_", TAG, "program other status");
         }
-        return;
     }
 
     private void handlePURescanCurrentTpEvent() {
@@ -360,9 +357,9 @@ public class ChannelScanManagerPresenterImpl extends BasePresenter implements IC
         mPlayView.makeToast(R.string.str_pu_program_updated, Toast.LENGTH_SHORT);
     }
 
-    private void handlePURescanEvent(int tpCount, Parcel obj) {
+    private void handlePURescanEvent(int tpCount, Parcel parcel) {
         LogHelper.debug("HiTvApp_Player_", TAG, "DTVMessage HI_SVR_EVT_PU_RESCAN");
-        puRescan(tpCount, obj);
+        puRescan(tpCount, parcel);
         getMainActivity(mPlayView).getPlayPresenter().initMixChannelList();
     }
 
@@ -542,18 +539,18 @@ public class ChannelScanManagerPresenterImpl extends BasePresenter implements IC
         editor.apply();
     }
 
-    private void puRescan(int tpCount, Parcel obj) {
+    private void puRescan(int tpCount, Parcel parcel) {
         // Every rescan event replaces the previous list. A null parcel leaves it empty, but the
         // dialog is still created.
         mlstRescanTp.clear();
-        if (obj != null) {
+        if (parcel != null) {
             for (int i = 0; i < tpCount; i++) {
                 RescanTp item = new RescanTp();
                 // The parcel holds three ints per entry, read in this order: frequency, modulation
                 // code, bandwidth. The loop reads tpCount entries, so the sender must write
                 // exactly that many triples in the same order.
-                item.Freq = obj.readInt();
-                int modulation = obj.readInt();
+                item.Freq = parcel.readInt();
+                int modulation = parcel.readInt();
                 if (modulation == 0) {
                     item.Modulation = EnModulation.QPSK;
                 } else if (1 == modulation) {
@@ -565,7 +562,7 @@ public class ChannelScanManagerPresenterImpl extends BasePresenter implements IC
                     // reaches setModulation in startSearch.
                     LogHelper.debug("HiTvApp_Player_", TAG, "other logic of modulation");
                 }
-                item.Bandwidth = obj.readInt();
+                item.Bandwidth = parcel.readInt();
 
                 // The parcel bandwidth is scaled by 1000 before it is stored. For example, a value
                 // of 8 becomes 8000, which startSearch passes to setBandWidth unchanged.

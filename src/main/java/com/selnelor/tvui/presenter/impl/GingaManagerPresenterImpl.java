@@ -55,9 +55,9 @@ public class GingaManagerPresenterImpl extends BasePresenter implements IGingaMa
     }
 
     @Override
-    public void startApp(String str) {
+    public void startApp(String appName) {
         if (ginga != null && HalApi.getCurSourceID() == 21) {
-            ginga.startApp(str);
+            ginga.startApp(appName);
             LogHelper.info("HiTvApp_Player_",TAG,"Ginga startApp");
         }
     }

@@ -29,7 +29,7 @@ public class HbbtvPresenterImpl extends BasePresenter implements IHbbtvPresenter
     private PathClassLoader pathClassLoader;
     private Class<?> hbbtvClass;
     private Object hbbtvInstance;
-    private IPlayView iPlayView;
+    private IPlayView mPlayView;
     private View hbbtvView;
     private FrameLayout hbbtvContainer;
     private boolean isHbbtvShow;
@@ -37,11 +37,11 @@ public class HbbtvPresenterImpl extends BasePresenter implements IHbbtvPresenter
      * When this is "true", removeHbbtvView resets the video window to 3840x2160 instead of the
      * screen dimens.
      */
-    private String PROPERTY_4K = "persist.sys.display.whitelist4k";
+    private static final String PROPERTY_4K = "persist.sys.display.whitelist4k";
 
-    public HbbtvPresenterImpl(IPlayView iPlayView) {
-        this.iPlayView = iPlayView;
-        hbbtvContainer = (FrameLayout) getMainActivity(iPlayView).findViewById(R.id.hbbtv_view);
+    public HbbtvPresenterImpl(IPlayView playView) {
+        mPlayView = playView;
+        hbbtvContainer = (FrameLayout) getMainActivity(playView).findViewById(R.id.hbbtv_view);
     }
 
     private IDTVListener dvbHbbtvListener = new IDTVListener() {
@@ -65,12 +65,12 @@ public class HbbtvPresenterImpl extends BasePresenter implements IHbbtvPresenter
                 // HI_SVR_EVT_DSMCC_FILE
                 case 12517394:
                     LogHelper.verbose("HiTvApp_Player_", TAG, "DTVMessage HI_SVR_EVT_DSMCC_FILE");
-                    getDsmccFilePath(obj);
+                    handleDsmccFileEvent(obj);
                     break;
                 // HI_SVR_EVT_DSMCC_STREAMEVT
                 case 12517395:
                     LogHelper.verbose("HiTvApp_Player_", TAG, "DTVMessage HI_SVR_EVT_DSMCC_STREAMEVT");
-                    getDsmccStreamEvent(obj);
+                    handleDsmccStreamEvent(obj);
                     break;
                 default:
                     //other case not define
@@ -85,13 +85,13 @@ public class HbbtvPresenterImpl extends BasePresenter implements IHbbtvPresenter
     private void showHbbtvView(Object obj) {
         try {
             // Code is loaded only from a package signed with this app's own key.
-            if (getMainActivity(iPlayView).getPackageManager().checkSignatures(getMainActivity(iPlayView).getPackageName(),
+            if (getMainActivity(mPlayView).getPackageManager().checkSignatures(getMainActivity(mPlayView).getPackageName(),
                     "com.seraphic.hbbtv") != PackageManager.SIGNATURE_MATCH) {
                 return;
             }
             // CONTEXT_INCLUDE_CODE is needed to load that package's classes.
             // CONTEXT_IGNORE_SECURITY allows it although that package runs under another user id.
-            Context hbbtvContext = getMainActivity(iPlayView).createPackageContext("com.seraphic.hbbtv", Context.CONTEXT_INCLUDE_CODE | Context.CONTEXT_IGNORE_SECURITY);
+            Context hbbtvContext = getMainActivity(mPlayView).createPackageContext("com.seraphic.hbbtv", Context.CONTEXT_INCLUDE_CODE | Context.CONTEXT_IGNORE_SECURITY);
             String path = hbbtvContext.getApplicationInfo().sourceDir;
             LogHelper.info("HiTvApp_Player_", TAG, "showHbbtvView path = " + path);
             // The loader, class and instance are each created once, and later AIT updates reuse
@@ -106,14 +106,14 @@ public class HbbtvPresenterImpl extends BasePresenter implements IHbbtvPresenter
                 hbbtvInstance = hbbtvClass.newInstance();
             }
             Method updateAit = hbbtvClass.getDeclaredMethod("updateAit", Context.class, Object.class);
-            Object object = updateAit.invoke(hbbtvInstance, getMainActivity(iPlayView), obj);
+            Object object = updateAit.invoke(hbbtvInstance, getMainActivity(mPlayView), obj);
             // A null or non-View result leaves the container empty.
             if (object == null) {
                 return;
             }
             if (object instanceof View) {
                 hbbtvView = (View) object;
-                addViewToWindowManager();
+                addHbbtvView();
             }
         } catch (IllegalAccessException e) {
             LogHelper.info("HiTvApp_Player_", TAG, "IllegalAccessException = " + e.getMessage());
@@ -135,17 +135,17 @@ public class HbbtvPresenterImpl extends BasePresenter implements IHbbtvPresenter
      * Adds hbbtvView to the container at full size, hides subtitles, messages and the info bar,
      * then sets focus so keys reach the HbbTV view.
      */
-    private void addViewToWindowManager() {
-        LogHelper.info("HiTvApp_Player_", TAG, "addViewToWindowManager start");
+    private void addHbbtvView() {
+        LogHelper.info("HiTvApp_Player_", TAG, "addHbbtvView start");
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.MATCH_PARENT);
         hbbtvContainer.addView(hbbtvView, layoutParams);
         mPlayer.showSubtitle(false);
-        getMainActivity(iPlayView).hideAllMsg();
-        getMainActivity(iPlayView).hideChannelInfoBar();
+        getMainActivity(mPlayView).hideAllMsg();
+        getMainActivity(mPlayView).hideChannelInfoBar();
         isHbbtvShow = true;
         hbbtvView.requestFocus();
-        LogHelper.info("HiTvApp_Player_", TAG, "addViewToWindowManager end");
+        LogHelper.info("HiTvApp_Player_", TAG, "addHbbtvView end");
     }
 
 
@@ -154,19 +154,18 @@ public class HbbtvPresenterImpl extends BasePresenter implements IHbbtvPresenter
      * Nothing happens until an AIT update has produced a view. A non-null result always removes
      * the current view first, so a non-View result leaves nothing shown.
      */
-    private void getDsmccFilePath(Object obj) {
-        Object object;
+    private void handleDsmccFileEvent(Object obj) {
         if (hbbtvClass == null || hbbtvView == null) {
             return;
         }
         try {
             Method updateDsmcc = hbbtvClass.getDeclaredMethod("updateDsmccFilePath", Object.class, View.class);
-            object = updateDsmcc.invoke(hbbtvInstance, obj, hbbtvView);
+            Object object = updateDsmcc.invoke(hbbtvInstance, obj, hbbtvView);
             if (object != null) {
                 removeHbbtvView();
                 if (object instanceof View) {
                     hbbtvView = (View) object;
-                    addViewToWindowManager();
+                    addHbbtvView();
                 }
             }
         } catch (IllegalAccessException e) {
@@ -181,21 +180,20 @@ public class HbbtvPresenterImpl extends BasePresenter implements IHbbtvPresenter
 
 
     /**
-     * Follows the same rules as getDsmccFilePath, but calls the adaptor's updateStreamEvent.
+     * Follows the same rules as handleDsmccFileEvent, but calls the adaptor's updateStreamEvent.
      */
-    private void getDsmccStreamEvent(Object obj) {
-        Object object;
+    private void handleDsmccStreamEvent(Object obj) {
         if (hbbtvClass == null || hbbtvView == null) {
             return;
         }
         try {
             Method updateStreamEvent = hbbtvClass.getDeclaredMethod("updateStreamEvent", Object.class, View.class);
-            object = updateStreamEvent.invoke(hbbtvInstance, obj, hbbtvView);
+            Object object = updateStreamEvent.invoke(hbbtvInstance, obj, hbbtvView);
             if (object != null) {
                 removeHbbtvView();
                 if (object instanceof View) {
                     hbbtvView = (View) object;
-                    addViewToWindowManager();
+                    addHbbtvView();
                 }
             }
         } catch (IllegalAccessException e) {
@@ -242,8 +240,8 @@ public class HbbtvPresenterImpl extends BasePresenter implements IHbbtvPresenter
         isHbbtvShow = false;
         // when HbbTV exits, restore the full screen video window
         String is4KUI = SystemProperties.get(PROPERTY_4K, "false");
-        int screenWidth = (int) getMainActivity(iPlayView).getResources().getDimension(R.dimen.dimen_screen_w);
-        int screenHeight = (int) getMainActivity(iPlayView).getResources().getDimension(R.dimen.dimen_screen_h);
+        int screenWidth = (int) getMainActivity(mPlayView).getResources().getDimension(R.dimen.dimen_screen_w);
+        int screenHeight = (int) getMainActivity(mPlayView).getResources().getDimension(R.dimen.dimen_screen_h);
         // The window is reset only when its right edge differs from the screen width. For example,
         // with a 1920 wide screen and right = 1280, the window becomes 0,0 to 1920 by screen
         // height.

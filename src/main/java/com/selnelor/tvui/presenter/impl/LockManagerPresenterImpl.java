@@ -29,8 +29,8 @@ public class LockManagerPresenterImpl extends BasePresenter implements ILockMana
     private IPlayPresenter mPlayPresenter;
 
     public LockManagerPresenterImpl(IPlayView playView, IPlayPresenter playPresenter) {
-        this.mPlayView = playView;
-        this.mPlayPresenter = playPresenter;
+        mPlayView = playView;
+        mPlayPresenter = playPresenter;
     }
 
     /**
@@ -118,7 +118,7 @@ public class LockManagerPresenterImpl extends BasePresenter implements ILockMana
         // Only RF channels consult the current lock list. A value of 1 at index 2 hides CC, shows
         // message 2 and reports locked; any other value clears messages 2 and 1.
         if (EnNetworkType.RF == playChannel.getNetworkType()) {
-            if (((Integer) HalApi.isCurrentLocked().get(2)).intValue() == 1) {
+            if (HalApi.isCurrentLocked().get(2).intValue() == 1) {
                 HalApi.showCc(false);
                 mPlayView.showMsg(2);
                 LogHelper.debug("HiTvApp_Player_", TAG, "processLock  playChannel ATV TIPMSG_PARENTAL_RATING ");
@@ -153,7 +153,7 @@ public class LockManagerPresenterImpl extends BasePresenter implements ILockMana
      */
     private IDTVListener mLockEventListener = new IDTVListener() {
         @Override
-        public void notifyMessage(int messageID, int param1, int param2, Object param3) {
+        public void notifyMessage(int messageID, int param1, int param2, Object obj) {
             LogHelper.info("HiTvApp_Player_", TAG, "received message, messageID: " + messageID
                     + ", param1: " + param1 + ", param2: " + param2);
             switch (messageID) {
@@ -167,11 +167,11 @@ public class LockManagerPresenterImpl extends BasePresenter implements ILockMana
 
                 case 12582924:
                     // Non-Integer elements are dropped, which shifts later indices. For example,
-                    // [1, "x", 0, 1] becomes [1, 0, 1], so index 2 reads 1. A param3 that is not
+                    // [1, "x", 0, 1] becomes [1, 0, 1], so index 2 reads 1. An obj that is not
                     // an ArrayList yields an empty list, which the handler logs as an error.
                     ArrayList<Integer> list = new ArrayList<Integer>();
-                    if (param3 instanceof ArrayList) {
-                        ArrayList<?> objList = (ArrayList<?>) param3;
+                    if (obj instanceof ArrayList) {
+                        ArrayList<?> objList = (ArrayList<?>) obj;
 
                         for (Object single : objList) {
                             if (single instanceof Integer) {
