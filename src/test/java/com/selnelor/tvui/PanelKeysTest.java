@@ -27,9 +27,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+/** The source a scan records its channel under, and keys on the EPG, teletext and channel list panels. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-television-mdpi")
-public class FixesTest {
+public class PanelKeysTest {
     /** A satellite channel found while the HAL is on source 18 is recorded and launched under source 20. */
     @Test
     public void scanPlaysFoundChannelOnItsSource() throws Exception {

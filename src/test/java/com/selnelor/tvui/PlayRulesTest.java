@@ -25,10 +25,13 @@ import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.util.List;
 
-/** The slips of issue 9, one test each. */
+/**
+ * The play surface size, the return from a replacement service, the sort of equal channels and the
+ * operator menu's focus.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-television-mdpi")
-public class SlipsTest {
+public class PlayRulesTest {
 
     /** A SurfaceView whose holder keeps the requested fixed size. */
     @Implements(SurfaceView.class)
